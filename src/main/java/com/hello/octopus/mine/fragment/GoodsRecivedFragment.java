@@ -1,0 +1,28 @@
+package com.hello.octopus.mine.fragment;
+
+import android.view.View;
+
+import com.dream.base.BaseFragment;
+import com.hello.octopus.R;
+
+/**
+ * Inflates its layout only. findViews and initViews bind nothing.
+ */
+public class GoodsRecivedFragment extends BaseFragment {
+
+
+    @Override
+    protected int setViewLayout() {
+        return R.layout.fragment_goods_recived;
+    }
+
+    @Override
+    protected void findViews(View view) {
+
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+}

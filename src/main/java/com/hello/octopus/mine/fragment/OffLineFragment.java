@@ -1,0 +1,92 @@
+package com.hello.octopus.mine.fragment;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dream.base.BaseFragment;
+import com.hello.octopus.R;
+import com.hello.octopus.mine.adapter.LineAdapter;
+import com.hello.octopus.mine.bean.ServiceCategoryViewBean;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 线下 需求的ui 与线上需要显示的 内容项一样
+ *
+ * @see OnLineFragment
+ */
+public class OffLineFragment extends BaseFragment implements View.OnClickListener {
+    private RecyclerView mRvNet;
+    private List<ServiceCategoryViewBean> data = new ArrayList<>();
+    private LineAdapter mAdapter;
+
+    @Override
+    protected int setViewLayout() {
+        return R.layout.fragment_line;
+    }
+
+    /**
+     * Appends to the list the adapter was built over. Null input is ignored. mAdapter exists only
+     * after initViews, so calling this earlier throws.
+     */
+    public void addData(List<ServiceCategoryViewBean> data) {
+        if (data != null) {
+            this.data.addAll(data);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Reads through the adapter rather than the local `data` field, so it also needs initViews to
+     * have run.
+     */
+    public List<ServiceCategoryViewBean> getData() {
+        return mAdapter.getData();
+    }
+
+    @Override
+    protected void findViews(View rootView) {
+        mRvNet = (RecyclerView) rootView.findViewById(R.id.rv_net);
+        mRvNet.setLayoutManager(new LinearLayoutManager(instance));
+    }
+
+    @Override
+    protected void initViews() {
+        // The adapter is created here, after findViews has set the layout manager. addData and
+        // getData both dereference it.
+        mAdapter = new LineAdapter(getActivity(), data);
+        mRvNet.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    //友盟
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paired with MobclickAgent.onResume in onResume so each visible span is counted.
+        MobclickAgent.onPause(instance);
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(instance);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.hello.octopus.user;
+
+public class UserAgreementActivity {
+}

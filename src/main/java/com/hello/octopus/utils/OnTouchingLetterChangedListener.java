@@ -1,0 +1,7 @@
+package com.hello.octopus.utils;
+
+public interface OnTouchingLetterChangedListener {
+
+	public void onTouchingLetterChanged(String s);
+	
+}
