@@ -339,13 +339,10 @@ public class SplashActivity extends BaseActivity implements
                         final Version version = JSONUtils.jsonObjectToBean(Version.class, responseResult.getResult(), "version");
                         if (version != null)
                             if ("0".equals(version.getIsTips())) {
-                                if (NetBarConfig.isLogin()) {
-                                    mHandler.sendEmptyMessageDelayed(WAS_LOGIN, LAUCHER_DIPLAY_MILLIS);
-                                } else {
-                                    mHandler.sendEmptyMessageDelayed(NOT_LOGIN, LAUCHER_DIPLAY_MILLIS);
-                                }
+                                // The next screen was already scheduled before the request.
                             } else
                                 if ("0".equals(version.getIsForce())) {
+                                    mHandler.removeCallbacksAndMessages(null);
                                     DialogHelper.showTwoChoiceDialog(instance, "升级", version.getVersionContent(), "取消", "去升级", new DialogListener() {
 
                                         @Override
@@ -369,6 +366,7 @@ public class SplashActivity extends BaseActivity implements
                                         }
                                     });
                                 } else {
+                                    mHandler.removeCallbacksAndMessages(null);
                                     DialogHelper.showRemindDialog(instance, version.getVersionContent(), "去升级",
                                             new DialogListener() {
                                                 @Override

@@ -310,7 +310,7 @@ public class DialogHelper {
                 mPop.dismiss();
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     public static void editDialog2(String title, String hint, int inputTpe, final Activity activity, final DialogListener listener) {
@@ -462,7 +462,7 @@ public class DialogHelper {
                 mPop.dismiss();
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
 
     }
 
@@ -508,7 +508,7 @@ public class DialogHelper {
                 mPop.dismiss();
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
 
     }
 
@@ -577,7 +577,7 @@ public class DialogHelper {
                 }
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -643,7 +643,7 @@ public class DialogHelper {
             }
         });
 
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -694,7 +694,7 @@ public class DialogHelper {
             }
         });
 
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -750,7 +750,7 @@ public class DialogHelper {
                 }
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
 
     }
     /**
@@ -799,7 +799,7 @@ public class DialogHelper {
                 }
             }
         });
-        mPop.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -872,7 +872,7 @@ public class DialogHelper {
             }
         });
 
-        popupWindow.showAtLocation(view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.layout_root), Gravity.CENTER, 0, 0);
 
     }
 

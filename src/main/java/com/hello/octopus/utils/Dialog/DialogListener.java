@@ -1,0 +1,5 @@
+package com.hello.octopus.utils.Dialog;
+
+public interface DialogListener {
+    void handleMessage();
+}

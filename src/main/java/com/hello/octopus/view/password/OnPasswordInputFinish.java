@@ -1,0 +1,5 @@
+package com.hello.octopus.view.password;
+
+public interface OnPasswordInputFinish {
+    void inputFinish();
+}

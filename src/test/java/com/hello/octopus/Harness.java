@@ -1,0 +1,168 @@
+package com.hello.octopus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+
+import com.hello.octopus.base.MainActivity;
+import com.hello.octopus.constants.AppConstants;
+import com.hello.octopus.login.activity.GuiderActivity;
+import com.hello.octopus.login.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Drives the app as a user would: the backend replacement on this machine, the app pointed at it,
+ * activities started from the intents the app sends, the main looper idled while the network answers.
+ */
+public class Harness {
+
+    public final BackendServer server;
+    public final Application app;
+    private final LocationManager locationManager;
+    private final Location here = new Location(LocationManager.GPS_PROVIDER);
+
+    public Harness() throws java.io.IOException {
+        server = BackendServer.start(0);
+        // The setting that points the app at this machine.
+        AppConstants.HOST_NAME = "http://127.0.0.1:" + server.getPort() + "/v2x";
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        // The phone is in Beijing.
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setAccuracy(10);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Lets the clock run for millis, in small steps, while requests on other threads answer. */
+    public void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step(50);
+        }
+    }
+
+    /** One step of the phone's time: the GPS reports where it is, the main looper runs. */
+    private void step(long millis) {
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        sleep(10);
+    }
+
+    /** Idles until the condition holds; fails after 10 s of real time. */
+    public void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step(20);
+        }
+    }
+
+    /** Starts the app from its launcher, as the phone does, and follows it to the main screen. */
+    public MainActivity launchToMain() {
+        start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        idle(2000);
+        Intent next = nextStarted();
+        if (next.getComponent().getClassName().equals(GuiderActivity.class.getName())) {
+            GuiderActivity guide = start(GuiderActivity.class, next);
+            ((ViewPager) guide.findViewById(R.id.pager)).setCurrentItem(2);
+            guide.findViewById(R.id.btn_begin).performClick();
+            next = nextStarted();
+        }
+        return start(MainActivity.class, next);
+    }
+
+    public <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+        return controller.get();
+    }
+
+    /** Starts the activity the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent == null || intent.getComponent() == null
+                || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return start(expected, intent);
+    }
+
+    public Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The texts a user sees on the activity's screen. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Prints the activity and its texts, and draws its window into target/screen.png. */
+    public static void printScreen(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getSimpleName() + " " + texts(decor));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Plain stand-in for the Umeng share SDK (not served): platform keys are accepted and unused,
+// since no platform is reached.
+package com.umeng.socialize;
+
+public class PlatformConfig {
+
+    public static void setWeixin(String appId, String appSecret) {
+    }
+
+    public static void setSinaWeibo(String appKey, String appSecret, String redirectUrl) {
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+    }
+}
