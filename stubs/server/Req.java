@@ -20,6 +20,19 @@ public class Req {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final String base;
+    /** Multipart file parts by field name. */
+    public final Map<String, Part> files = new LinkedHashMap<String, Part>();
+
+    /** One uploaded file. */
+    public static class Part {
+        public final String filename;
+        public final byte[] data;
+
+        Part(String filename, byte[] data) {
+            this.filename = filename;
+            this.data = data;
+        }
+    }
 
     Req(HttpExchange ex, String context, int port) throws IOException {
         method = ex.getRequestMethod();
@@ -33,7 +46,9 @@ public class Req {
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, "UTF-8"));
         }
-        // multipart/form-data bodies are not parsed yet.
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        }
     }
 
     /** The parameter, or null. */
@@ -61,6 +76,30 @@ public class Req {
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
             params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Fields into params, files into files. */
+    private void parseMultipart(byte[] body, String boundary) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        String delimiter = "--" + boundary;
+        for (String section : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headerEnd = section.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = section.substring(0, headerEnd);
+            String content = section.substring(headerEnd + 4, Math.max(headerEnd + 4, section.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher filename = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (filename.find()) {
+                files.put(name.group(1), new Part(filename.group(1), content.getBytes("ISO-8859-1")));
+            } else {
+                params.put(name.group(1), new String(content.getBytes("ISO-8859-1"), "UTF-8"));
+            }
         }
     }
 

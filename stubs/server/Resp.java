@@ -51,6 +51,11 @@ public class Resp {
         return new Resp(200, "text/html;charset=UTF-8", html.getBytes(UTF8));
     }
 
+    /** The JSON of this answer. */
+    public JSONObject json() {
+        return JSON.parseObject(text());
+    }
+
     /** The JSON text of this answer (for logs and tests). */
     public String text() {
         return new String(body, UTF8);

@@ -19,6 +19,7 @@ import com.dream.base.widget.CommonTitleView;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     protected Activity instance;
+    protected String TAG = getClass().getSimpleName();
 
     protected CommonTitleView commonTitleView;
 

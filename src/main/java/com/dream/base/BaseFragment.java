@@ -33,6 +33,7 @@ public abstract class BaseFragment extends Fragment {
         View root = inflater.inflate(setViewLayout(), container, false);
         findViews(root);
         initViews();
+        setListener();
         return root;
     }
 
@@ -41,6 +42,10 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void findViews(View root);
 
     protected abstract void initViews();
+
+    /** Sets the views' listeners; runs after initViews. */
+    protected void setListener() {
+    }
 
     /**
      * Hook for a click forwarded by the hosting activity; does nothing by default.

@@ -7,12 +7,19 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dream.base.BaseApplication;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fm.openinstall.OpenInstall;
 import com.github.mzule.activityrouter.router.RouterCallback;
 import com.github.mzule.activityrouter.router.RouterCallbackProvider;
 import com.hello.octopus.base.ErrorActivity;
 import com.hello.octopus.db.DBHelper;
+import com.hello.octopus.message.CustomizeMessageProvider;
+import com.hello.octopus.message.MyConversationBehaviorListener;
+import com.hello.octopus.utils.BaiduStatService;
 
+import cn.finalteam.galleryfinal.CoreConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.ThemeConfig;
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 import okhttp3.OkHttpClient;
@@ -33,9 +40,14 @@ public class App extends BaseApplication implements RouterCallbackProvider {
         DBHelper.createInstance();
         if (getPackageName().equals(getCurProcessName(this))) {
             RongIM.init(this);
+            RongIM.registerMessageTemplate(new CustomizeMessageProvider());
+            RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
         }
         JPushInterface.init(this);
         OpenInstall.init(this);
+        Fresco.initialize(this);
+        GalleryFinal.init(new CoreConfig.Builder(this, null, ThemeConfig.DEFAULT).build());
+        BaiduStatService.init(this);
     }
 
     public static App getInstance() {

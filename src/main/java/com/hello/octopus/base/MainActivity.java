@@ -1,6 +1,9 @@
 package com.hello.octopus.base;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,10 @@ import com.hello.octopus.constants.ActivityRouter;
 import com.hello.octopus.constants.Url;
 import com.hello.octopus.db.DBCallBack;
 import com.hello.octopus.db.LocationDao;
+import com.hello.octopus.mall.MallFragemnt;
+import com.hello.octopus.message.MessageFragment;
+import com.hello.octopus.mine.MineFragment;
+import com.hello.octopus.order.OrderFragment;
 import com.hello.octopus.person.bean.FilterGame;
 import com.hello.octopus.utils.JSONUtils;
 import com.hello.octopus.utils.StringUtils;
@@ -52,6 +59,13 @@ public class MainActivity extends BaseFragmentActivity {
     public List<FilterGame> games = new ArrayList<>();
     public boolean isShowNavCount = false;
 
+    public OrderFragment mOrderFragment;
+    public MallFragemnt mMallFragment;
+    public MessageFragment mMessageFragment;
+    public MineFragment mMineFragment;
+    private Fragment[] tabs;
+    private int currentTab = 1;
+
     private MainTitleView titleView;
     private BottomBar bottomBar;
     private TextView tv_msg_count;
@@ -77,10 +91,25 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
+        mOrderFragment = new OrderFragment();
+        mMallFragment = new MallFragemnt();
+        mMessageFragment = new MessageFragment();
+        mMineFragment = new MineFragment();
+        tabs = new Fragment[]{mOrderFragment, mMallFragment, mMessageFragment, mMineFragment};
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            transaction.add(R.id.main_content, tabs[i]);
+            if (i != currentTab) {
+                transaction.hide(tabs[i]);
+            }
+        }
+        transaction.commit();
         bottomBar.setOnTabSelectListener(new BottomBar.OnTabSelectListener() {
             @Override
             public void onTabSelected(int index) {
                 titleView.setTitle(index);
+                getSupportFragmentManager().beginTransaction().hide(tabs[currentTab]).show(tabs[index]).commit();
+                currentTab = index;
             }
         });
         titleView.setLocationChangeListener(new View.OnClickListener() {
@@ -111,6 +140,12 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 ActivityRouter.startSearchMallActivity(instance);
+            }
+        });
+        titleView.setMallMoreListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mMallFragment.diyOnClick(getSupportFragmentManager());
             }
         });
         boolean login = NetBarConfig.isLogin();
@@ -182,6 +217,28 @@ public class MainActivity extends BaseFragmentActivity {
         }
         locationClient.onDestroy();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x3F1 && resultCode == RESULT_OK) {
+            // A picked city or area; without one, the located city.
+            Location loc = data == null ? null : (Location) data.getSerializableExtra("loc");
+            if (loc != null) {
+                city_id = loc.getCity_id();
+                area_id = loc.getArea_id();
+                titleView.setLocationName(StringUtils.isEmpty(loc.getAreaName()) ? loc.getName() : loc.getAreaName());
+                LocationDao.insertTemp(loc, null);
+            } else {
+                city_id = null;
+                area_id = null;
+                titleView.setLocationName(cityLoc);
+            }
+            mOrderFragment.getDatas();
+        } else if (requestCode == 1001) {
+            mMineFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

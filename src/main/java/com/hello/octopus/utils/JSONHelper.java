@@ -1,6 +1,7 @@
 package com.hello.octopus.utils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
@@ -18,7 +19,12 @@ public class JSONHelper {
         return bean;
     }
 
-    public static <T> Collection<T> parseCollection(JSONArray array, Class<?> collectionClass, Class<T> clazz) {
+    /** The beans of the array; throws when the array is missing. */
+    public static <T> Collection<T> parseCollection(JSONArray array, Class<?> collectionClass, Class<T> clazz)
+            throws JSONException {
+        if (array == null) {
+            throw new JSONException("no array for " + clazz.getSimpleName());
+        }
         return JSONUtils.jsonArrayToListBean(clazz, array);
     }
 }

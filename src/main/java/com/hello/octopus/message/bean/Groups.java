@@ -1,0 +1,35 @@
+package com.hello.octopus.message.bean;
+
+/**
+ * One row of the user's group list: group id, name and picture.
+ */
+public class Groups {
+
+    private String gId;
+    private String gName;
+    private String gPic;
+
+    public String getgId() {
+        return gId;
+    }
+
+    public void setgId(String gId) {
+        this.gId = gId;
+    }
+
+    public String getgName() {
+        return gName;
+    }
+
+    public void setgName(String gName) {
+        this.gName = gName;
+    }
+
+    public String getgPic() {
+        return gPic;
+    }
+
+    public void setgPic(String gPic) {
+        this.gPic = gPic;
+    }
+}
