@@ -18,7 +18,12 @@ import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
+import android.widget.EditText;
+
 import com.hello.octopus.base.MainActivity;
+import com.hello.octopus.base.NetBarConfig;
+import com.hello.octopus.bean.User;
+import com.hello.octopus.login.activity.LoginActivity;
 import com.hello.octopus.constants.AppConstants;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
@@ -103,6 +108,28 @@ public class Harness {
             next = nextStarted();
         }
         return start(MainActivity.class, next);
+    }
+
+    /**
+     * Logs in with the SMS code the server sent to mobile, through the login screen (route
+     * "login"); a new mobile becomes a new user. Returns the user the app now holds.
+     */
+    public User login(String mobile) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(mobile);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitFor("the SMS code", () -> smsCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_ver)).setText(smsCode(mobile));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the login", login::isFinishing);
+        return NetBarConfig.getUser();
+    }
+
+    /** The code the server sent to mobile and keeps until it is used. */
+    public String smsCode(String mobile) {
+        synchronized (server.getStore()) {
+            return server.getStore().data.getJSONObject("smsCodes").getString(mobile);
+        }
     }
 
     public <T extends Activity> T start(Class<T> clazz, Intent intent) {
