@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** S1 and S2: the start and the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,35 @@ public class StartTest {
         Intent next = startSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull("the main screen opens once", harness.nextStarted());
+    }
+
+    @Test
+    public void firstStartAfterTheUserGrantsPermissionsShowsTheGuideOnce() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        String location = Manifest.permission.ACCESS_FINE_LOCATION;
+        shadowOf(harness.app).denyPermissions(storage, location);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        for (String permission : new String[]{storage, location}) {
+            int requestCode = permission.equals(storage) ? 3 : 1;
+            assertEquals(permission, shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions[0]);
+            splash.pause();
+            shadowOf(harness.app).grantPermissions(permission);
+            // The system hands the user's answer back this way.
+            Intent answer = new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED});
+            ReflectionHelpers.callInstanceMethod(splash.get(), "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, answer));
+            splash.resume();
+        }
+        harness.idle(2000);
+        int guides = 0;
+        for (Intent started = harness.nextStarted(); started != null; started = harness.nextStarted()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(GuiderActivity.class.getName())) {
+                guides++;
+            }
+        }
+        assertEquals("the guide opens once", 1, guides);
     }
 
     @Test

@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity implements
             switch (requestCode) {
                 case 1:
                     if (grantResults != null && grantResults[0] == 0) {
-                        checkingIsFirstLauncher();
+                        // onResume, which follows the permission dialog, goes on.
                     } else
                         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                             new AlertDialog.Builder(this).setMessage("位置权限已被拒绝，重新申请？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -290,7 +290,7 @@ public class SplashActivity extends BaseActivity implements
                                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                         } else {
-                            checkingIsFirstLauncher();
+                            // onResume, which follows the permission dialog, goes on.
                         }
                     } else
                         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
