@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
+import com.hello.octopus.utils.PlayerHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +54,10 @@ public class StartTest {
 
     @Test
     public void firstStartShowsTheGuideAndLaterStartsGoStraightToMain() {
+        PlayerHttpUtils.appStarted = false;
         assertEquals(GuiderActivity.class.getName(), startSplash().getComponent().getClassName());
         harness.launchToMain();
+        harness.waitFor("the start-up report", () -> harness.server.getStore().list("startUps").size() == 1);
 
         Intent next = startSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -121,6 +124,9 @@ public class StartTest {
             }
         }
         assertEquals(39.9, main.latlng.latitude, 0.1);
+        String userId = harness.login("13800000002").getUserId();
+        harness.launchToMain();
+        harness.waitFor("the location upload", () -> harness.server.getStore().find("users", "userId", userId).containsKey("lat"));
         assertNotNull(main.games);
         assertEquals(harness.server.getStore().list("games").size(), main.games.size());
     }

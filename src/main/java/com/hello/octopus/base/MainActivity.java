@@ -32,6 +32,8 @@ import com.hello.octopus.mine.MineFragment;
 import com.hello.octopus.order.OrderFragment;
 import com.hello.octopus.person.bean.FilterGame;
 import com.hello.octopus.utils.JSONUtils;
+import com.hello.octopus.utils.PlayerHttpUtils;
+import com.hello.octopus.utils.SUtils;
 import com.hello.octopus.utils.StringUtils;
 
 import org.json.JSONException;
@@ -155,6 +157,7 @@ public class MainActivity extends BaseFragmentActivity {
         setCount();
         showLastCity();
         startLocation();
+        new PlayerHttpUtils(instance).startApp();
     }
 
     /**
@@ -189,6 +192,10 @@ public class MainActivity extends BaseFragmentActivity {
                 if (location != null && location.getErrorCode() == 0) {
                     latlng = new LatLng(location.getLatitude(), location.getLongitude());
                     cityLoc = location.getCity();
+                    if (NetBarConfig.isLogin()) {
+                        SUtils.uploadLatAndLon(NetBarConfig.getUser().getUserId(),
+                                String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
+                    }
                     if (StringUtils.isEmpty(city_id) && !StringUtils.isEmpty(cityLoc)) {
                         titleView.setLocationName(cityLoc);
                     }
@@ -229,7 +236,7 @@ public class MainActivity extends BaseFragmentActivity {
                 city_id = loc.getCity_id();
                 area_id = loc.getArea_id();
                 titleView.setLocationName(StringUtils.isEmpty(loc.getAreaName()) ? loc.getName() : loc.getAreaName());
-                LocationDao.insertTemp(loc, null);
+                saveRecentCity(loc);
             } else {
                 city_id = null;
                 area_id = null;
@@ -239,6 +246,26 @@ public class MainActivity extends BaseFragmentActivity {
         } else if (requestCode == 1001) {
             mMineFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * Puts the pick first among the recent cities under its city's name (an area's own name is in
+     * areaName).
+     */
+    private void saveRecentCity(final Location loc) {
+        if (StringUtils.isEmpty(loc.getArea_id())) {
+            LocationDao.insertTemp(loc, null);
+            return;
+        }
+        LocationDao.queryCityWithCityId(loc.getCity_id(), new DBCallBack<List<Location>>() {
+            @Override
+            public void onResult(List<Location> cities) {
+                if (cities != null && !cities.isEmpty()) {
+                    loc.setName(cities.get(0).getName());
+                }
+                LocationDao.insertTemp(loc, null);
+            }
+        });
     }
 
     /**
