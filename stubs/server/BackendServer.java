@@ -40,6 +40,11 @@ public class BackendServer {
         BackendServer s = new BackendServer();
         s.router.addPrefix("/pic/", s::pic);
         new UserApi(s.store).register(s.router);
+        new MineApi(s.store).register(s.router);
+        new MallApi(s.store).register(s.router);
+        new InfoApi(s.store).register(s.router);
+        new MessagesApi(s.store).register(s.router);
+        new BarsApi(s.store).register(s.router);
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext(CONTEXT, new HttpHandler() {
             @Override

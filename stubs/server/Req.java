@@ -46,7 +46,7 @@ public class Req {
         if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, "UTF-8"));
         }
-        if (type != null && type.startsWith("multipart/form-data")) {
+        if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
     }

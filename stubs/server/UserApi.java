@@ -156,6 +156,9 @@ public class UserApi {
         }
         JSONObject user = newUser("");
         user.put("nickName", req.get("nickName"));
+        if (req.get("icon") != null && !req.get("icon").isEmpty()) {
+            user.put("headPic", req.get("icon"));
+        }
         JSONObject third = new JSONObject();
         third.put(key, req.get("userName"));
         user.put("thirdLogins", third);
@@ -259,7 +262,7 @@ public class UserApi {
 
     Resp forgetPayPassword(Req req) {
         JSONObject user = user(req.get("userId"));
-        if (user == null || !req.get("mobile").equals(user.getString("mobile"))) {
+        if (user == null || !user.getString("mobile").equals(req.get("mobile"))) {
             return Resp.fail("1", "手机号与账号不符");
         }
         if (!takeCode(req.get("mobile"), req.get("captcha"))) {

@@ -161,7 +161,7 @@ public class RongIM {
     /**
      * Stores the message as sent by the current user (see LocalStore.send); the callback gets
      * onAttached then onSuccess, or onError (PARAMETER_ERROR, NOT_CONNECTED,
-     * REJECTED_BY_BLACKLIST), on the main thread. The push texts are not used.
+     * REJECTED_BY_BLACKLIST, NOT_IN_GROUP), on the main thread. The push texts are not used.
      */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -22,8 +23,10 @@ import io.rong.imlib.model.MessageContent;
  * message store. Per signed-in user it keeps the conversations (type + target id), each a list of
  * messages with sender, content, time and read flag, and the user's blacklist. A private message
  * sent by one user is also stored, unread, in the target user's conversations; incoming messages
- * from elsewhere (a group, the backend, a test) come in through deliver(). Callbacks and change
- * listeners run on the main thread.
+ * from elsewhere (the backend, a test) come in through deliver(). Group members are set by the
+ * app's backend (setGroupMembers, as a backend does through the IM server's group API); a group
+ * message is stored, unread, in every other member's conversation with the group. Callbacks and
+ * change listeners run on the main thread.
  */
 public class LocalStore {
 
@@ -61,6 +64,8 @@ public class LocalStore {
     // owner user id -> conversation key -> box; the most recently active box is last
     private static final Map<String, LinkedHashMap<String, Box>> boxes = new HashMap<String, LinkedHashMap<String, Box>>();
     private static final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
+    // group id -> member user ids, as the backend last set them
+    private static final Map<String, Set<String>> groups = new HashMap<String, Set<String>>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
     private static String currentUserId;
     private static RongIMClient.OnReceiveMessageListener receiveListener;
@@ -71,6 +76,7 @@ public class LocalStore {
     public static synchronized void reset() {
         boxes.clear();
         blacklists.clear();
+        groups.clear();
         listeners.clear();
         currentUserId = null;
         receiveListener = null;
@@ -238,10 +244,23 @@ public class LocalStore {
         return removed;
     }
 
+    /** Sets the member user ids of a group; none dissolves it (nobody can send to it any more). */
+    public static synchronized void setGroupMembers(String groupId, Collection<String> members) {
+        groups.put(groupId, members == null ? new HashSet<String>() : new HashSet<String>(members));
+    }
+
+    /** The members of a group, empty when the backend has not set it or has dissolved it. */
+    public static synchronized Set<String> getGroupMembers(String groupId) {
+        Set<String> members = groups.get(groupId);
+        return members == null ? new HashSet<String>() : new HashSet<String>(members);
+    }
+
     /**
      * Stores message as sent by the current user. A private message is also stored, unread, in
      * the target user's conversation with the sender, unless the target has blacklisted the
-     * sender. Returns null on success, else the error.
+     * sender. A group message is stored in every other member's conversation with the group, or
+     * fails with NOT_IN_GROUP when the backend knows the group and the sender is not a member.
+     * Returns null on success, else the error.
      */
     public static RongIMClient.ErrorCode send(Message message) {
         RongIMClient.ErrorCode error = null;
@@ -261,6 +280,20 @@ public class LocalStore {
                     Message copy = add(target, Conversation.ConversationType.PRIVATE, currentUserId, currentUserId,
                             Message.MessageDirection.RECEIVE, message.getContent(), null);
                     copy.setExtra(message.getExtra());
+                }
+            }
+            Set<String> members = groups.get(target);
+            if (message.getConversationType() == Conversation.ConversationType.GROUP && members != null) {
+                if (!members.contains(currentUserId)) {
+                    error = RongIMClient.ErrorCode.NOT_IN_GROUP;
+                } else {
+                    for (String member : members) {
+                        if (!member.equals(currentUserId)) {
+                            Message copy = add(member, Conversation.ConversationType.GROUP, target, currentUserId,
+                                    Message.MessageDirection.RECEIVE, message.getContent(), null);
+                            copy.setExtra(message.getExtra());
+                        }
+                    }
                 }
             }
         }

@@ -20,7 +20,9 @@ public class RongIMClient {
         /** Not connected: connect first. */
         NOT_CONNECTED,
         /** The private target has put the sender on its blacklist. */
-        REJECTED_BY_BLACKLIST
+        REJECTED_BY_BLACKLIST,
+        /** The sender is not a member of the group. */
+        NOT_IN_GROUP
     }
 
     public abstract static class ConnectCallback {

@@ -73,7 +73,11 @@ public class CardSlidePanel extends FrameLayout {
         cardViews.clear();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < VIEW_COUNT; i++) {
-            cardViews.add(inflater.inflate(adapter.getLayoutId(), this, false));
+            // Each card is a frame holding the adapter's layout, as in the library: the adapter
+            // keeps its own tag on the card and may tag the views inside.
+            FrameLayout card = new FrameLayout(getContext());
+            card.addView(inflater.inflate(adapter.getLayoutId(), card, false));
+            cardViews.add(card);
         }
         // The top card is added last so it is drawn above the others.
         for (int i = VIEW_COUNT - 1; i >= 0; i--) {

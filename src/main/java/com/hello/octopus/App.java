@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.dream.base.BaseApplication;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fm.openinstall.OpenInstall;
@@ -31,6 +32,12 @@ public class App extends BaseApplication implements RouterCallbackProvider {
 
     private static App instance;
     private static OkHttpClient client;
+
+    static {
+        // Glide keeps its request under a tag id of its own, so the app may tag views that Glide
+        // loads (the comment rows' head pictures).
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {

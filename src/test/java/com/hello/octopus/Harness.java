@@ -25,6 +25,8 @@ import com.hello.octopus.base.NetBarConfig;
 import com.hello.octopus.bean.User;
 import com.hello.octopus.login.activity.LoginActivity;
 import com.hello.octopus.constants.AppConstants;
+import com.hello.octopus.constants.NotifyCenter;
+import com.hello.octopus.utils.PlayerHttpUtils;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
 
@@ -32,7 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +59,33 @@ public class Harness {
     private final LocationManager locationManager;
     private final Location here = new Location(LocationManager.GPS_PROVIDER);
 
+    /** The app's statics as a new process has them, taken before the first test changes them. */
+    private static final java.util.Map<java.lang.reflect.Field, Object> FRESH = new java.util.HashMap<>();
+
+    /** Each test is a new start of the app: its statics go back to their first values. */
+    private static void resetProcessState() {
+        try {
+            if (FRESH.isEmpty()) {
+                for (Class<?> c : new Class<?>[]{NotifyCenter.class, MainActivity.class, PlayerHttpUtils.class}) {
+                    for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                        int m = f.getModifiers();
+                        if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+                            f.setAccessible(true);
+                            FRESH.put(f, f.get(null));
+                        }
+                    }
+                }
+            }
+            for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : FRESH.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Harness() throws java.io.IOException {
+        resetProcessState();
         server = BackendServer.start(0);
         // The setting that points the app at this machine.
         AppConstants.HOST_NAME = "http://127.0.0.1:" + server.getPort() + "/v2x";
@@ -129,6 +163,30 @@ public class Harness {
     public String smsCode(String mobile) {
         synchronized (server.getStore()) {
             return server.getStore().data.getJSONObject("smsCodes").getString(mobile);
+        }
+    }
+
+    /** A form POST to the server, as another phone (or another user) would send it; the answer's JSON. */
+    public JSONObject post(String path, String... keyValues) throws java.io.IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.append(i > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(AppConstants.HOST_NAME + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        return JSON.parseObject(get(http));
+    }
+
+    /** The text the server answers for a URL (a page the app loads). */
+    public static String get(String url) throws java.io.IOException {
+        return get((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String get(HttpURLConnection http) throws java.io.IOException {
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
     }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
-import com.hello.octopus.utils.PlayerHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +53,6 @@ public class StartTest {
 
     @Test
     public void firstStartShowsTheGuideAndLaterStartsGoStraightToMain() {
-        PlayerHttpUtils.appStarted = false;
         assertEquals(GuiderActivity.class.getName(), startSplash().getComponent().getClassName());
         harness.launchToMain();
         harness.waitFor("the start-up report", () -> harness.server.getStore().list("startUps").size() == 1);

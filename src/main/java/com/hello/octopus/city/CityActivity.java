@@ -417,6 +417,7 @@ public class CityActivity extends BaseActivity {
 							stations.add(hot);
 						}
 					}
+					stations.addAll(object);
 
 
 

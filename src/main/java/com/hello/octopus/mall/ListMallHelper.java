@@ -202,10 +202,11 @@ public class ListMallHelper implements View.OnClickListener {
     }
 
     /**
-     * Only stores the filters. The caller must trigger a reload, and the current page number is
-     * not reset here.
+     * Stores the filters and starts paging again from the first page. The caller must trigger a
+     * reload.
      */
     public void setSearchParameter(String sex, String mode, String labelIds, String gameIds) {
+        mCurrentPage = 0;
         this.param_sex = sex;
         this.param_mode = mode;
         this.param_labelIds = labelIds;

@@ -137,6 +137,7 @@ public class MallFragemnt extends BaseFragment implements View.OnClickListener {
         // Must run before the first search is posted, or the first request goes out with the field
         // defaults.
         initParams();
+        listMallHelper.setSearchParameter(param_sex, param_mode, param_labelIds, param_gameIds);
         handler.sendEmptyMessage(0);
         switchListOrCard(mCurrentMode);
     }

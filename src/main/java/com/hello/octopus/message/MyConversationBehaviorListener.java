@@ -74,11 +74,11 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
             if (!StringUtils.isEmpty(((RichContentMessage) message.getContent()).getExtra())) {
                 Log.e("122131231231", "onMessageClick: " + ((RichContentMessage) message.getContent()).getExtra());
                 // Extra "1" means the url field carries the info id. Extra "2" means it carries
-                // the bar id, and the content field carries the bar name.
+                // the bar id. The content field carries the article title or the bar name.
                 if (((RichContentMessage) message.getContent()).getExtra().equals("1")) {
                     Intent intent = new Intent(view.getContext(), GamingInfoActivity.class);
                     intent.putExtra(GamingInfoActivity.INFO_ID, ((RichContentMessage) message.getContent()).getUrl());
-                    intent.putExtra(GamingInfoActivity.INFO_TITLE, ((RichContentMessage) message.getContent()).getTitle());
+                    intent.putExtra(GamingInfoActivity.INFO_TITLE, ((RichContentMessage) message.getContent()).getContent());
                     intent.putExtra(GamingInfoActivity.INFO_COVER, ((RichContentMessage) message.getContent()).getImgUrl());
                     view.getContext().startActivity(intent);
                 } else if (((RichContentMessage) message.getContent()).getExtra().equals("2")) {

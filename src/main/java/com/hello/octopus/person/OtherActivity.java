@@ -114,6 +114,10 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         tv_has_no_game = (TextView) findViewById(R.id.tv_has_no_game);
         games_grid = (MyGridView) findViewById(R.id.games_grid);
         img_user_head = (RoudImageViewWithBorder) findViewById(R.id.img_user_head);
+        img_1 = (ImageView) findViewById(R.id.img_1);
+        img_2 = (ImageView) findViewById(R.id.img_2);
+        img_3 = (ImageView) findViewById(R.id.img_3);
+        img_4 = (ImageView) findViewById(R.id.img_4);
         iv_withv = (ImageView) findViewById(R.id.iv_withv);
         img_user_head.setOnClickListener(this);
         viewloader_load = findViewById(R.id.viewloader_load);
@@ -316,7 +320,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
                         otherPerson.relationship = "3";
                         initData();
                     } else if (responseResponse != null) {
-                        ToastHelper.shortShow(activity, responseResponse.getCode());
+                        ToastHelper.shortShow(activity, responseResponse.getMsg());
                     }
                 }
             }

@@ -753,7 +753,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
             else if (requestCode == 1877) {
                 if (data != null) {
                     // A result without "type" counts as 1, shown as friends only.
-                    int type = data.getIntExtra("type", 1);
+                    type = data.getIntExtra("type", 1);
                     switch (type) {
                         case 1:
                             tv_show_net.setText("向好友公开");

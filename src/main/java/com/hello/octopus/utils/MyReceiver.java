@@ -106,7 +106,7 @@ public class MyReceiver extends BroadcastReceiver {
 					AppManager.getAppManager().finishAllActivity();
 
 					final Intent intent1 = new Intent(context,
-							LoginActivity.class);
+							LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				
 						context.startActivity(intent1);
@@ -221,7 +221,7 @@ public class MyReceiver extends BroadcastReceiver {
 						i = new Intent(context, FoodOrderActivity.class);
 					} else if (type.equals("10_1")) {
 						i = new Intent(context, OrderDetailActivity.class);
-						i.putExtra(OrderDetailActivity.INTENT_ORDER_TYPE, "2");
+						i.putExtra(OrderDetailActivity.INTENT_ORDER_TYPE, 2);
 						i.putExtra("orderId",typeId);
 					}
 					// 5_1 没有对应的页面
@@ -324,7 +324,7 @@ public class MyReceiver extends BroadcastReceiver {
 			sendToXiaoMi(0,context, typeId,content, title, type, url);
 		}else{
 			Intent intent ;
-			intent = null;
+			intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			//以下是获取通知管理者的固定写法
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -348,7 +348,7 @@ public class MyReceiver extends BroadcastReceiver {
 		Notification n=null;
 		boolean isMiUIV6 = true;
 		Intent intent;
-		intent = null;
+		intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		try {
 			 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);

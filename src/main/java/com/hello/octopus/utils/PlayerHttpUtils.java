@@ -59,7 +59,8 @@ public class PlayerHttpUtils {
         HashMap<String, String> params = new HashMap<>();
         String url = Url.getChatDetails.getUrl();
 
-        // The query carries the percent-encoded id. The raw userId is what OtherActivity receives.
+        // The query carries the percent-encoded id (the chat id); OtherActivity receives the user id
+        // from the answer.
         params.put("userId", stUserId);
 
         // 0 = GET
@@ -78,7 +79,7 @@ public class PlayerHttpUtils {
                                         String userType = mPlayerDetail.getUserType();
                                         // Type "2" opens the goods page, keyed by accompanyId. Any
                                         // other or missing type opens the profile page with the
-                                        // raw userId and name.
+                                        // answer's userId and name.
                                         if (!StringUtils.isEmpty(userType) && "2".equals(userType)) {
                                             String accompanyId = String.valueOf(mPlayerDetail.getAccompanyId());
                                             Intent intent = new Intent(context, GoodsDetailActivity.class);
@@ -86,7 +87,7 @@ public class PlayerHttpUtils {
                                             context.startActivity(intent);
                                         } else {
                                             Intent intent = new Intent(context, OtherActivity.class);
-                                            intent.putExtra("userId2", userId);
+                                            intent.putExtra("userId2", mPlayerDetail.getUserId());
                                             intent.putExtra("name", name);
                                             context.startActivity(intent);
                                         }

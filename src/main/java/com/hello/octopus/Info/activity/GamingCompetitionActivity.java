@@ -181,17 +181,16 @@ public class GamingCompetitionActivity extends BaseFragmentActivity implements V
                     } else {
                         //仍在群组中则进入群聊
                         if (isInGroup.equals("1")) {
-                            Group group = new Group(groupId, match.getGmTitle(), Uri.parse(match.getGmMatPrice()));
+                            Group group = new Group(groupId, match.getGmTitle(), Uri.parse(match.getGmCoverPicUrl()));
                             RongYunConnectUtils.setGroupInfo(group);
                             Intent intent = new Intent(instance, GroupChatActivity
                                     .class);
                             Bundle bundle = new Bundle();
                             // The group passed to the chat screen comes from the groupId returned
-                            // by getData; getGmMatPrice fills both the Uri and the "headpic"
-                            // extra.
+                            // by getData or by the sign-up; the cover is the group's picture.
                             bundle.putString("targetGroupId", group.getId());
                             bundle.putString("title", match.getGmTitle());
-                            bundle.putString("headpic", match.getGmMatPrice());
+                            bundle.putString("headpic", match.getGmCoverPicUrl());
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else if (isInGroup.equals("0")) {
@@ -258,6 +257,7 @@ public class GamingCompetitionActivity extends BaseFragmentActivity implements V
                                 gmpId = gmp.getGmpId();
                                 gmpState = gmp.getGmpState();
                             }
+                            groupId = JSONUtils.getJSONString(responseResult.getResult(), "groupId");
                             //需要付费时跳转到报名界面
                             if (match.getGmIsNeedPrice().equals("1")) {
                                 Map<String, String> parameters = new HashMap<>();

@@ -42,6 +42,11 @@ public class Acs {
     private String barAddress;
     private String barCoordinate;
     private String barTel;
+    private String origPrice;
+
+    public String getOrigPrice() {
+        return origPrice;
+    }
 
     public String getBarTel() {
         return barTel;

@@ -193,6 +193,7 @@ public class NetBarEventsFragment extends BaseFragment {
                     parameter.put(NetBarEventsDetailActivity.TPTITLE, acses.get(position - 1).getTpTitle());
                     parameter.put(NetBarEventsDetailActivity.TPID, acses.get(position - 1).getTpId());
                     parameter.put(NetBarEventsDetailActivity.BARTEL, acses.get(position - 1).getBarTel());
+                    parameter.put(NetBarEventsDetailActivity.ORIGPRICE, acses.get(position - 1).getOrigPrice());
                     parameter.put(NetBarEventsDetailActivity.TYPE,"2");
                     ActivityRouter.startNetBarEventDetailActivity(instance, parameter);
                 }

@@ -20,6 +20,7 @@ public class LineFragment extends BaseFragment implements View.OnClickListener {
 
     private GoodsDetailAdapter mAdapter;
     private RecyclerView mRvNet;
+    private PlayerDetailBean mPlayerDetail;
 
     @Override
     protected int setViewLayout() {
@@ -28,21 +29,26 @@ public class LineFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Appends to the list the adapter already holds, then refreshes it. A null list is ignored.
-     * Call this only after initViews has created mAdapter.
+     * Appends to the list the adapter holds (or will hold, before initViews), then refreshes it. A
+     * null list is ignored.
      */
     public void addData(List<GoodsAdapterBean> lists) {
         if (lists != null) {
             data.addAll(lists);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     /**
-     * Passes straight through to the adapter, so this also needs initViews to have run first.
+     * Passes through to the adapter, now or when initViews creates it.
      */
     public void setPlayerDetailBean(PlayerDetailBean pdb) {
-        mAdapter.setPlayerDetailBean(pdb);
+        mPlayerDetail = pdb;
+        if (mAdapter != null) {
+            mAdapter.setPlayerDetailBean(pdb);
+        }
     }
 
 
@@ -58,6 +64,7 @@ public class LineFragment extends BaseFragment implements View.OnClickListener {
         // The adapter wraps this same data list, so addData can change what is shown without
         // building a new adapter.
         mAdapter = new GoodsDetailAdapter(getActivity(), data);
+        mAdapter.setPlayerDetailBean(mPlayerDetail);
         mRvNet.setAdapter(mAdapter);
     }
 

@@ -124,6 +124,7 @@ public class AddContactActivity extends BaseActivity {
                     contactList.add(temPerson);
                 }
             }
+            phones.close();
         }
         return contactList;
     }

@@ -65,11 +65,11 @@ public class GroupChatActivity extends BaseFragmentActivity {
 
         // Expects launch extras. If "targetGroupId" is empty, the id comes from the data URI's
         // query instead, and onResume, which runs next, loads the details and sets groupid.
-        targetGroupId = intent.getExtras().getString("targetGroupId");
+        targetGroupId = intent.getStringExtra("targetGroupId");
 
         if(StringUtils.isEmpty(targetGroupId)){
 
-            targetGroupId = intent.getData().getQueryParameter("targetGroupId");
+            targetGroupId = intent.getData().getQueryParameter("targetId");
 
         } else {
 
@@ -136,7 +136,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
             // Requested only when not yet granted. The chat opens whatever the user answers.
             ActivityCompat.requestPermissions(instance,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    6);
+                    1004);
         }
 
     }

@@ -141,7 +141,7 @@ public class LeaveMessageActivity extends BaseActivity {
                 Intent intent = new Intent(instance, OrderDetailActivity.class);
                 //跳转到订单详情
                 String orderId = sysNotces.getTypeId();
-                intent.putExtra(OrderDetailActivity.INTENT_ORDER_TYPE, "2");
+                intent.putExtra(OrderDetailActivity.INTENT_ORDER_TYPE, 2);
                 intent.putExtra("orderId", orderId);
                 instance.startActivity(intent);
             }

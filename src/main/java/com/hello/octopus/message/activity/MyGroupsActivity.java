@@ -187,8 +187,8 @@ public class MyGroupsActivity extends BaseActivity {
     }
 
     /**
-     * Loads the current user's groups. An empty answer only sets the empty view and leaves any
-     * rows already listed. A non-"0" code shows the server message as a toast.
+     * Loads the current user's groups; an empty answer also shows the empty view. A non-"0" code
+     * shows the server message as a toast.
      */
     public void getData() {
         HashMap<String, String> map = new HashMap<>();
@@ -204,11 +204,10 @@ public class MyGroupsActivity extends BaseActivity {
                             List<Groups> groups = JSONUtils.jsonArrayToListBean(Groups.class, result.getResult().getJSONArray("groups"));
                             if (groups.size() == 0) {
                                 listView.setEmptyView(ll_empty);
-                            } else {
-                                list.clear();
-                                list.addAll(groups);
-                                adapter.notifyDataSetChanged();
                             }
+                            list.clear();
+                            list.addAll(groups);
+                            adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -235,9 +234,9 @@ public class MyGroupsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (NotifyCenter.isquitgroup) {
-            getData();
-            NotifyCenter.isquitgroup = false;
-        }
+        // Reloaded on every return: a group chat left by quitting clears isquitgroup before this
+        // screen resumes.
+        getData();
+        NotifyCenter.isquitgroup = false;
     }
 }

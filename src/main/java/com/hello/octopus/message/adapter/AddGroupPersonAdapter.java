@@ -111,14 +111,14 @@ public class AddGroupPersonAdapter extends BaseAdapter{
 			}
 			
 			final Holder finalHolder = holder;
-			// This runs after the isCheck step, so its setChecked call decides what is shown. A
-			// null getIsInGroup() throws here.
+			// Members show a disabled ticked box; others keep their isCheck state. A null
+			// getIsInGroup() throws here.
 			if (((Friend)getItem(position)).getIsInGroup().equals("1")){
 				holder.cb_choose_friend.setChecked(true);
 				holder.cb_choose_friend.setClickable(false);
 				holder.cb_choose_friend.setEnabled(false);
 			} else{
-				holder.cb_choose_friend.setChecked(false);
+				holder.cb_choose_friend.setChecked("1".equals(list.get(position).isCheck));
 				holder.cb_choose_friend.setClickable(true);
 				holder.cb_choose_friend.setEnabled(true);
 			}

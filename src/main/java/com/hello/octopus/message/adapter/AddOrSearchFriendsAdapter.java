@@ -194,8 +194,7 @@ public class AddOrSearchFriendsAdapter extends CustomBaseAdapter<Friend> {
 								list.add(positon,t);
 								notifyDataSetChanged();
 							}else if (responseResult != null) {
-								// For a non-zero result, the toast shows the response code itself.
-								ToastHelper.shortShow(mContext,responseResult.getCode());
+								ToastHelper.shortShow(mContext,responseResult.getMsg());
 							}
 						}
 					}

@@ -147,7 +147,7 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         api.registerApp("YOUR_WECHAT_APP_ID");
         tv_pay.setText(pay);
-        tv_get.setText(pay);
+        tv_get.setText(StringUtils.isEmpty(get) ? pay : get);
         payZhuaActivity = this;
     }
 

@@ -76,6 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 // empty. It then hides the main title icons and shows the message
                                 // tab's logged-out view, and finally closes this screen.
                                 NetBarConfig.clearUser();
+                                NotifyCenter.isLogin = false;
                                 JPushUtils.setMsgSetAlias("");
                                 MainTitleView.iv_contants.setVisibility(View.INVISIBLE);
                                 MainTitleView.order_collet.setVisibility(View.INVISIBLE);

@@ -48,7 +48,7 @@ public class SignSettingActivity extends BaseActivity {
     @Override
     protected void initTitleView() {
         super.initTitleView();
-        commonTitleView.setTitle("标签设定");
+        commonTitleView.setTitle("签名设定");
     }
 
     @Override

@@ -29,13 +29,15 @@ public class OffLineFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Appends to the list the adapter was built over. Null input is ignored. mAdapter exists only
-     * after initViews, so calling this earlier throws.
+     * Appends to the list the adapter is built over. Null input is ignored. Before initViews there
+     * is no adapter yet; initViews builds it over this list.
      */
     public void addData(List<ServiceCategoryViewBean> data) {
         if (data != null) {
             this.data.addAll(data);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -36,13 +36,15 @@ public class OnLineFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Appends to the list backing the adapter. Null input is ignored. mAdapter is null before
-     * initViews.
+     * Appends to the list backing the adapter. Null input is ignored. Before initViews there is
+     * no adapter yet; initViews builds it over this list.
      */
     public void addData(List<ServiceCategoryViewBean> data) {
         if (data != null) {
             this.data.addAll(data);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -372,6 +372,7 @@ public class ConfirmSeatOrderActivity extends AppCompatActivity {
                             ToastHelper.shortShow(activity, "订单已取消");
                             NotifyCenter.ishasontime = false;
                             NotifyCenter.isneedcontinue = false;
+                            NetBarConfig.setResever(null);
                             finish();
                         } else {
                             ToastHelper.shortShow(activity, responseResult.getMsg());

@@ -78,6 +78,7 @@ public class FoodsListsActivity extends BaseActivity {
 					parameter.put(NetBarEventsDetailActivity.TPTITLE, tps.get(position).getTpTitle());
 					parameter.put(NetBarEventsDetailActivity.TPID, tps.get(position).getTpId());
 					parameter.put(NetBarEventsDetailActivity.BARTEL, tps.get(position).getBarTel());
+					parameter.put(NetBarEventsDetailActivity.ORIGPRICE, tps.get(position).getOrigPrice());
 					parameter.put(NetBarEventsDetailActivity.TYPE, "1");
 					ActivityRouter.startNetBarEventDetailActivity(instance,
 							parameter);

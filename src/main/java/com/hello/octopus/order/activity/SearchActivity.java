@@ -195,9 +195,8 @@ public class SearchActivity extends AppCompatActivity {
     private void getData(String way, String value, String url) {
         HashMap<String, String> parameter = new HashMap<String, String>();
         parameter.put(way, value);
-        // The point is sent longitude first as "lng,lat". It needs MainActivity.mainActivity and
-        // its latlng to be set.
-        parameter.put("point", MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude);
+        // The point is sent longitude first as "lng,lat", empty while there is no location fix.
+        parameter.put("point", MainActivity.mainActivity.latlng == null ? "" : MainActivity.mainActivity.latlng.longitude + "," + MainActivity.mainActivity.latlng.latitude);
         // Logged-out users send an empty userId.
         parameter.put("userId", NotifyCenter.isLogin ? NetBarConfig.getUser().getId() : "");
 

@@ -93,6 +93,7 @@ public class FoodsAdapter extends BaseAdapter {
                     parameter.put(NetBarEventsDetailActivity.TPTITLE, bean.getTpTitle());
                     parameter.put(NetBarEventsDetailActivity.TPID, bean.getTpId());
                     parameter.put(NetBarEventsDetailActivity.BARTEL, bean.getBarTel());
+                    parameter.put(NetBarEventsDetailActivity.ORIGPRICE, bean.getOrigPrice());
                     parameter.put(NetBarEventsDetailActivity.TYPE, "1");
                     ActivityRouter.startNetBarEventDetailActivity(activity, parameter);
                     MobclickAgent.onEvent(activity, "COMBOLIST_TOUCHDETAIL");

@@ -247,22 +247,23 @@ public class OrderSeatsFragment extends BaseFragment {
                 MobclickAgent.onEvent(instance, "NETBARDETAIL_TOUCHSEAT");
                 NetDetailActivity.ll_ischooseTop.setVisibility(View.VISIBLE);
                 tv_order.setVisibility(View.VISIBLE);
-                // A seat from a region other than the first selected seat only triggers a toast.
-                // It is not added to nums, and chooseNum is not increased.
+                // A seat from a region other than the first selected seat is refused: a toast, and
+                // the table drops it again. It is not added to nums, and chooseNum is not increased.
                 if (nums != null && nums.size() > 0) {
                     if (seatsBean.getRegion().equals(nums.get(0).getRegion())) {
                         chooseNum++;
                         nums.add(seatsBean);//存选中的seatBean
                     } else {
                         ToastHelper.shortShow(instance, "请选择同一区域的座位");
+                        seatTableView.remove(seatsBean);
+                        return;
                     }
                 } else {
                     chooseNum++;
                     nums.add(seatsBean);//存选中的seatBean
                 }
 
-                // The price and configuration labels follow the region of the last seat tapped,
-                // even when that seat was rejected above.
+                // The price and configuration labels follow the region of the seat just added.
                 if (beans != null && beans.size() > 0) {
                     for (int i = 0; i < beans.size(); i++) {
                         if (beans.get(i).getId().equals(seatsBean.getRegion())) {
@@ -275,8 +276,7 @@ public class OrderSeatsFragment extends BaseFragment {
 
             @Override
             public void unCheck(SeatTableModel.ResultBean.SeatsBean seatsBean) {
-                // chooseNum goes down on every uncheck, including seats that were never added to
-                // nums.
+                // chooseNum goes down on every uncheck.
                 chooseNum--;
                 for (int num = 0; num < nums.size(); num++) {
                     // Seats are matched by id, and only the first match is removed.
