@@ -492,6 +492,7 @@ public class MallApi {
             return Resp.fail("4", "余额不足");
         }
         u.put("balance", balance.subtract(total).setScale(2).toPlainString());
+        MineApi.flow(store, u.getString("userId"), "陪玩订单支付", category.getString("serviceCategoryName"), total.negate());
         JSONObject player = users.user(acc.getString("userId"));
         JSONObject o = new JSONObject(true);
         o.put("serviceCategoryOrderId", String.valueOf(store.list("accompanyOrders").size() + 1));

@@ -79,9 +79,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         harness.stop();
-        // The chosen city lives in statics of the main screen; a new start has none.
-        MainActivity.city_id = null;
-        MainActivity.area_id = null;
     }
 
     /** A1: a malformed mobile and a wrong code are refused; the code the server sent logs in. */

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.MapView;
 import com.dream.base.widget.CommonTitleView;
 import com.htrdit.seattable.SeatTable;
@@ -76,12 +75,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +130,7 @@ public class BookingTest {
         assertEquals(NetDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("barId"));
         pager.getChildAt(1).performClick();
-        String page = get(lastStarted().getStringExtra("url"));
+        String page = Harness.get(lastStarted().getStringExtra("url"));
         assertTrue(page, page.contains("新用户首单立减"));
 
         // The current order card: the unlock code, then cancel.
@@ -232,7 +225,7 @@ public class BookingTest {
         assertEquals(MyFriendActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("2", share.getStringExtra("type"));
         assertEquals("1", share.getStringExtra("barId"));
-        String page = get(share.getStringExtra("url"));
+        String page = Harness.get(share.getStringExtra("url"));
         assertTrue(page, page.contains("星际电竞馆") && page.contains("大厅畅玩3小时套餐"));
     }
 
@@ -379,7 +372,7 @@ public class BookingTest {
         assertEquals("单价：8鱼豆/小时", NetDetailActivity.tv_regionPrice.getText().toString());
 
         // Meanwhile another user reserves A02.
-        assertEquals("0", post("/rs/bar_seat_reserve", "barId", "1", "userId", "2101", "price", "2", "minutes", "30",
+        assertEquals("0", harness.post("/rs/bar_seat_reserve", "barId", "1", "userId", "2101", "price", "2", "minutes", "30",
                 "seatJson", "[{\"seatId\":\"102\",\"seatNo\":\"A02\"}]").getString("code"));
         lastStarted();
         NetDetailActivity.viewPager.findViewById(R.id.tv_order_seat).performClick();
@@ -461,8 +454,8 @@ public class BookingTest {
     public void myCollectionsOfPlayersAndBars() throws Exception {
         MainActivity main = harness.launchToMain();
         User user = harness.login("13800000072");
-        post("/rs/collect_or_cancel_bar", "userId", user.userId, "barId", "1");
-        post("/rs/collect_or_cancel_bar", "userId", user.userId, "barId", "4");
+        harness.post("/rs/collect_or_cancel_bar", "userId", user.userId, "barId", "1");
+        harness.post("/rs/collect_or_cancel_bar", "userId", user.userId, "barId", "4");
         synchronized (store) {
             store.list("playerCollections").add(new JSONObject().fluentPut("userId", user.userId).fluentPut("accompanyId", "1"));
         }
@@ -493,7 +486,7 @@ public class BookingTest {
         setPayPassword("123456");
         giveBalance(user, "20.00");
         JSONObject old = reserveAndPay(user, "123456", "103");
-        post("/rs/cancel_seat_re_order", "soId", old.getString("soId"));
+        harness.post("/rs/cancel_seat_re_order", "soId", old.getString("soId"));
         JSONObject so = reserveAndPay(user, "123456", "101");
 
         SeatOrderActivity orders = openSeatOrders(main);
@@ -572,7 +565,7 @@ public class BookingTest {
         RulePlayerWebActivity rule = open(RulePlayerWebActivity.class);
         String url = shadowOf((WebView) rule.findViewById(R.id.web_rule)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConstants.HOST_NAME + "/common/fishRule?gId=1&sign="));
-        assertTrue(get(url).contains("鱼神须年满18周岁"));
+        assertTrue(Harness.get(url).contains("鱼神须年满18周岁"));
         assertEquals(View.VISIBLE, rule.findViewById(R.id.tv_agree).getVisibility());
 
         GoodsDetailActivity player = harness.start(GoodsDetailActivity.class, new Intent().putExtra("bundle", "1"));
@@ -582,7 +575,7 @@ public class BookingTest {
         RulePlayerWebActivity guide = open(RulePlayerWebActivity.class);
         String guideUrl = shadowOf((WebView) guide.findViewById(R.id.web_rule)).getLastLoadedUrl();
         assertTrue(guideUrl, guideUrl.startsWith(AppConstants.HOST_NAME + "/common/accompanyUseGuide?gId=1&sign="));
-        assertTrue(get(guideUrl).contains("选择喜欢的鱼神"));
+        assertTrue(Harness.get(guideUrl).contains("选择喜欢的鱼神"));
         assertEquals(View.GONE, guide.findViewById(R.id.tv_agree).getVisibility());
     }
 
@@ -685,7 +678,9 @@ public class BookingTest {
         NetBarEventsDetailActivity combo = open(NetBarEventsDetailActivity.class);
         assertEquals("大厅畅玩3小时套餐", text(combo, R.id.tv_title));
         combo.findViewById(R.id.buy_now).performClick();
-        return open(ConfirmOrderActivity.class);
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class);
+        harness.waitFor("the balance", () -> text(confirm, R.id.tv_my_balance).endsWith("鱼豆)"));
+        return confirm;
     }
 
     /** The bar's seat map, with A01 tapped once the seats are there. */
@@ -705,6 +700,7 @@ public class BookingTest {
         harness.waitFor("the check", () -> shadowOf(harness.app).peekNextStartedActivity() != null);
         ConfirmSeatOrderActivity confirm = open(ConfirmSeatOrderActivity.class);
         harness.waitFor("the fee", () -> "4鱼豆".equals(text(confirm, R.id.tv_money)));
+        harness.waitFor("the balance", () -> text(confirm, R.id.tv_my_balance).endsWith("鱼豆)"));
         return confirm;
     }
 
@@ -762,9 +758,9 @@ public class BookingTest {
         synchronized (store) {
             tp = store.find("barTps", "tpId", tpId);
         }
-        JSONObject tpo = post("/rs/buy_tp", "userId", user.userId, "barId", tp.getString("barId"), "tpId", tpId)
+        JSONObject tpo = harness.post("/rs/buy_tp", "userId", user.userId, "barId", tp.getString("barId"), "tpId", tpId)
                 .getJSONObject("result").getJSONObject("tpOrder");
-        assertEquals("0", post("/common/balancePay", "userId", user.userId, "type", "2",
+        assertEquals("0", harness.post("/common/balancePay", "userId", user.userId, "type", "2",
                 "payPassword", Codec.hexMD5(password), "typeId", tpo.getString("tpoId")).getString("code"));
         return tpo;
     }
@@ -870,45 +866,13 @@ public class BookingTest {
             seatJson.append(seatJson.length() > 1 ? "," : "").append("{\"seatId\":\"").append(id)
                     .append("\",\"seatNo\":\"").append(seat.getString("seatNo")).append("\"}");
         }
-        JSONObject srtp = post("/common/retain_time_price", "barId", barId).getJSONObject("result").getJSONObject("srtp");
+        JSONObject srtp = harness.post("/common/retain_time_price", "barId", barId).getJSONObject("result").getJSONObject("srtp");
         String price = String.valueOf(srtp.getIntValue("price") * seatIds.length);
-        JSONObject so = post("/rs/bar_seat_reserve", "barId", barId, "userId", user.userId, "price", price,
+        JSONObject so = harness.post("/rs/bar_seat_reserve", "barId", barId, "userId", user.userId, "price", price,
                 "minutes", srtp.getString("time"), "seatJson", seatJson.append("]").toString())
                 .getJSONObject("result").getJSONObject("seatOrder");
-        assertEquals("0", post("/common/balancePay", "userId", user.userId, "type", "3",
+        assertEquals("0", harness.post("/common/balancePay", "userId", user.userId, "type", "3",
                 "payPassword", Codec.hexMD5(password), "typeId", so.getString("soId")).getString("code"));
         return so;
-    }
-
-    /** A form POST to the backend, as a client would send it. */
-    private JSONObject post(String path, String... keyValues) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.append(i > 0 ? "&" : "").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(AppConstants.HOST_NAME + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes("UTF-8"));
-        }
-        return JSON.parseObject(read(http));
-    }
-
-    /** The text of a page the app loads. */
-    private String get(String url) throws Exception {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String read(HttpURLConnection http) throws Exception {
-        try (InputStream in = http.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        }
     }
 }

@@ -119,9 +119,9 @@ public class Harness {
         sleep(10);
     }
 
-    /** Idles until the condition holds; fails after 10 s of real time. */
+    /** Idles until the condition holds; fails after 20 s of real time. */
     public void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

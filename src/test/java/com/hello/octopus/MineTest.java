@@ -408,7 +408,8 @@ public class MineTest {
     public void billsListTheFlowsNewestFirstPageByPage() throws Exception {
         JSONObject me = customer("13900000105", "500.00");
         String id = me.getString("userId");
-        // Twelve combos paid from the balance, then an order of 小鹿 she refuses: thirteen bills.
+        // Twelve combos paid from the balance, then an order of 小鹿 (paid, then refunded when she
+        // refuses): fourteen bills.
         for (int i = 0; i < 12; i++) {
             String tpoId = harness.post("/rs/buy_tp", "userId", id, "tpId", "3", "barId", "1")
                     .getJSONObject("result").getJSONObject("tpOrder").getString("tpoId");
@@ -429,13 +430,15 @@ public class MineTest {
         harness.waitFor("the bills", () -> rows(list) == 10);
         assertEquals("陪玩订单退款", ((Order) row(list, 0)).getTitle());
         assertEquals("+60.00", ((Order) row(list, 0)).getPrice());
-        assertEquals("购买套餐", ((Order) row(list, 1)).getTitle());
-        assertEquals("-12.00", ((Order) row(list, 1)).getPrice());
+        assertEquals("陪玩订单支付", ((Order) row(list, 1)).getTitle());
+        assertEquals("-60.00", ((Order) row(list, 1)).getPrice());
+        assertEquals("购买套餐", ((Order) row(list, 2)).getTitle());
+        assertEquals("-12.00", ((Order) row(list, 2)).getPrice());
         pullUp(list);
-        harness.waitFor("the next page", () -> rows(list) == 13);
+        harness.waitFor("the next page", () -> rows(list) == 14);
         pullUp(list);
         harness.waitFor("the end", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(13, rows(list));
+        assertEquals(14, rows(list));
     }
 
     // ---- N6
