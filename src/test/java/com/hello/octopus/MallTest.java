@@ -233,7 +233,7 @@ public class MallTest {
         harness.waitFor("the first page", () -> listed(list).size() == 5);
 
         RecyclerView hot = mall.findViewById(R.id.rv_hot_body);
-        assertEquals(5, hot.getAdapter().getItemCount());
+        harness.waitFor("the hot strip", () -> hot.getAdapter().getItemCount() == 5);
         ViewPager banner = find(mall.findViewById(R.id.bannerContainer), ViewPager.class);
         harness.waitFor("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
         banner.getChildAt(0).performClick();
