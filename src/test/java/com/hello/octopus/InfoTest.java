@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,9 +173,8 @@ public class InfoTest {
         rows(host, R.id.list_gamingcompetition);
         tapRow(list(host, R.id.list_gamingcompetition), index);
         GamingCompetitionActivity match = harness.follow(GamingCompetitionActivity.class);
-        TextView enter = (TextView) match.findViewById(R.id.tv_enter);
-        harness.waitFor("the sign-up state", () -> enter.getText().toString().equals("立即报名")
-                || enter.getText().toString().equals("加入群聊"));
+        // The button shows its layout's text until the user's sign-up state has come.
+        harness.waitFor("the sign-up state", () -> !ReflectionHelpers.<String>getField(match, "isEntered").isEmpty());
         return match;
     }
 

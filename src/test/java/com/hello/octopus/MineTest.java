@@ -519,14 +519,13 @@ public class MineTest {
         JSONObject stored = user(me.userId);
         harness.waitFor("the binding", () -> "1".equals(stored.getString("isBindWechat")));
         assertTrue(stored.getJSONObject("thirdLogins").containsKey("2:WEIXIN:xiaozhou"));
-        harness.idle(100);
+        harness.waitFor("the app's answer", () -> "1".equals(NetBarConfig.getUser().isBindWechat));
         assertTrue(wechat.isChecked());
-        assertEquals("1", NetBarConfig.getUser().isBindWechat);
 
         wechat.performClick();
         assertEquals("确定要解除微信绑定？", confirmDialog());
         harness.waitFor("the unbinding", () -> "0".equals(stored.getString("isBindWechat")));
-        harness.idle(100);
+        harness.waitFor("the app's answer", () -> "0".equals(NetBarConfig.getUser().isBindWechat));
         assertFalse(wechat.isChecked());
         assertFalse(stored.getJSONObject("thirdLogins").containsKey("2:WEIXIN:xiaozhou"));
     }

@@ -4,12 +4,5 @@ package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
 
-    public String transaction;
     public String openId;
-
-    public abstract int getType();
-
-    public boolean checkArgs() {
-        return true;
-    }
 }

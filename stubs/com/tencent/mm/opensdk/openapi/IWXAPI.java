@@ -2,7 +2,6 @@
 // WeChat connection.
 package com.tencent.mm.opensdk.openapi;
 
-import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
@@ -10,7 +9,6 @@ public interface IWXAPI {
 
     boolean registerApp(String appId);
 
-    void unregisterApp();
 
     boolean isWXAppInstalled();
 
@@ -18,5 +16,4 @@ public interface IWXAPI {
 
     boolean sendReq(BaseReq req);
 
-    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -4,15 +4,10 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
-
-    public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, false);
-    }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new AbsentWXAPI();
@@ -25,9 +20,6 @@ public class WXAPIFactory {
             return false;
         }
 
-        @Override
-        public void unregisterApp() {
-        }
 
         @Override
         public boolean isWXAppInstalled() {
@@ -44,9 +36,5 @@ public class WXAPIFactory {
             return false;
         }
 
-        @Override
-        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
-        }
     }
 }
