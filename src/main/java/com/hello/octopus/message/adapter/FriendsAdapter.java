@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class FriendsAdapter extends BaseAdapter {
 
-    private Activity activity;
-    private List<Friend> list;
+    protected Activity activity;
+    protected List<Friend> list;
 
     public FriendsAdapter(Activity activity, List<Friend> list) {
         this.activity = activity;
