@@ -508,8 +508,7 @@ public class MessagesTest {
         info.findViewById(R.id.tv_group_name).performClick();
         edit("周末开黑群");
         harness.waitFor("the new name", () -> "周末开黑群".equals(stored("groups", "gId", g.getString("gId")).getString("gName")));
-        harness.idle(200);
-        assertEquals("周末开黑群", ((TextView) info.findViewById(R.id.tv_group_name)).getText().toString());
+        harness.waitFor("the name shown", () -> "周末开黑群".equals(((TextView) info.findViewById(R.id.tv_group_name)).getText().toString()));
 
         info.findViewById(R.id.tv_group_nickname).performClick();
         edit("队长");
