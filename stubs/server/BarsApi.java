@@ -109,7 +109,7 @@ public class BarsApi {
         r.add("/rs/bar_seats", this::barSeats);
         r.add("/rs/bar_seat_check", this::checkSeats);
         r.add("/common/retain_time_price", this::retainPrice);
-        r.add("/common/ptNotice", req -> Resp.ok(result("pi", store.data.getJSONObject("ptNotice"))));
+        r.add("/common/ptNotice", req -> Resp.ok(Resp.result("pi", store.data.getJSONObject("ptNotice"))));
         r.add("/rs/bar_seat_reserve", this::reserve);
         r.add("/rs/unlock_seats_state", this::unlockSeats);
         r.add("/rs/cancel_pay_seat_order", this::cancelPaySeatOrder);
@@ -128,11 +128,6 @@ public class BarsApi {
         r.add("/common/accompanyUseGuide", req -> Resp.html(UserApi.page("陪玩规则", rule("accompanyUseGuide"))));
     }
 
-    private static JSONObject result(String key, Object value) {
-        JSONObject result = new JSONObject(true);
-        result.put(key, value);
-        return result;
-    }
 
     private String rule(String key) {
         return store.data.getJSONObject("rulePages").getString(key);
@@ -159,7 +154,7 @@ public class BarsApi {
                 list.add(item);
             }
         }
-        return Resp.ok(result("bannerList", list));
+        return Resp.ok(Resp.result("bannerList", list));
     }
 
     /** The city of the area, else cityId; null (everywhere) when both are empty. */
@@ -192,7 +187,7 @@ public class BarsApi {
                 found.add(bar);
             }
         }
-        return Resp.ok(result("bars", netBeans(found, req)));
+        return Resp.ok(Resp.result("bars", netBeans(found, req)));
     }
 
     /** result.inters: bars whose name or address holds searchKey, nearest first. */
@@ -205,7 +200,7 @@ public class BarsApi {
                 found.add(bar);
             }
         }
-        return Resp.ok(result("inters", netBeans(found, req)));
+        return Resp.ok(Resp.result("inters", netBeans(found, req)));
     }
 
     /** result.inters: bars with the label among their labels or facilities, nearest first. */
@@ -217,7 +212,7 @@ public class BarsApi {
                 found.add(bar);
             }
         }
-        return Resp.ok(result("inters", netBeans(found, req)));
+        return Resp.ok(Resp.result("inters", netBeans(found, req)));
     }
 
     private static List<String> labelsOf(JSONObject bar) {
@@ -243,9 +238,9 @@ public class BarsApi {
         });
         JSONArray hls = new JSONArray();
         for (String label : labels.subList(0, Math.min(8, labels.size()))) {
-            hls.add(result("name", label));
+            hls.add(Resp.result("name", label));
         }
-        return Resp.ok(result("hls", hls));
+        return Resp.ok(Resp.result("hls", hls));
     }
 
     /** The bars as the lists show them (NetBean), nearest to point first. */
@@ -288,11 +283,7 @@ public class BarsApi {
         if (a == null || b == null) {
             return 0;
         }
-        double dLat = Math.toRadians(b[1] - a[1]);
-        double dLng = Math.toRadians(b[0] - a[0]);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+        return Math.round(MallApi.distance(a[0], a[1], b[0], b[1]));
     }
 
     private static double[] lngLat(String point) {
@@ -355,7 +346,7 @@ public class BarsApi {
                 found.add(bar);
             }
         }
-        return Resp.ok(result("inters", netBeans(found, req)));
+        return Resp.ok(Resp.result("inters", netBeans(found, req)));
     }
 
     /** result (an array): the players the user collected (mall's "playerCollections"), newest first. */
@@ -412,9 +403,9 @@ public class BarsApi {
         inter.put("isCollection", collected(req.get("userId"), bar.getString("id")) ? "1" : "0");
         JSONArray pics = new JSONArray();
         for (Object pic : bar.getJSONArray("pics")) {
-            pics.add(result("picUrl", req.url((String) pic)));
+            pics.add(Resp.result("picUrl", req.url((String) pic)));
         }
-        JSONObject result = result("inter", inter);
+        JSONObject result = Resp.result("inter", inter);
         result.put("bannerList", pics);
         return Resp.ok(result);
     }
@@ -473,12 +464,12 @@ public class BarsApi {
 
     /** result.tps: a page of the bar's combos. */
     Resp barTps(Req req) {
-        return Resp.ok(result("tps", tpList(tpsOf(req.get("barId"), null), pageOf(req), req)));
+        return Resp.ok(Resp.result("tps", tpList(tpsOf(req.get("barId"), null), pageOf(req), req)));
     }
 
     /** result.tps: the combos that can be had in the region. */
     Resp regionTps(Req req) {
-        return Resp.ok(result("tps", tpList(tpsOf(req.get("barId"), isEmpty(req.get("regId")) ? "" : req.get("regId")), 0, req)));
+        return Resp.ok(Resp.result("tps", tpList(tpsOf(req.get("barId"), isEmpty(req.get("regId")) ? "" : req.get("regId")), 0, req)));
     }
 
     /** {code, result: {seats, regions, bjpic, bjPicImageWidth, bjPicImageHeight}} (read into SeatTableModel). */
@@ -508,7 +499,7 @@ public class BarsApi {
             r.put("mark", region.getString("name") + " " + region.getString("mark"));
             regions.add(r);
         }
-        JSONObject result = result("seats", seats);
+        JSONObject result = Resp.result("seats", seats);
         result.put("regions", regions);
         result.put("bjpic", req.url(bar.getString("bjpic")));
         result.put("bjPicImageWidth", bar.getString("bjPicImageWidth"));
@@ -522,7 +513,7 @@ public class BarsApi {
         if (bar == null) {
             return Resp.fail("1", "网吧不存在");
         }
-        return Resp.ok(result("srtp", bar.getJSONObject("retain")));
+        return Resp.ok(Resp.result("srtp", bar.getJSONObject("retain")));
     }
 
     // ---- seats and seat orders ----
@@ -567,7 +558,7 @@ public class BarsApi {
                 taken.add(seat);
             }
         }
-        JSONObject result = result("isCanRe", taken.isEmpty() ? "1" : "0");
+        JSONObject result = Resp.result("isCanRe", taken.isEmpty() ? "1" : "0");
         result.put("seatNos", seatNos(taken));
         return Resp.ok(result);
     }
@@ -633,7 +624,7 @@ public class BarsApi {
         so.put("soMachineTime", "");
         store.list("seatOrders").add(so);
         setSeats(so, "1");
-        return Resp.ok(result("seatOrder", so));
+        return Resp.ok(Resp.result("seatOrder", so));
     }
 
     /** Frees the given seats where an unpaid order holds them; that order's payment is cancelled. */
@@ -667,7 +658,7 @@ public class BarsApi {
         }
         expire();
         JSONObject so = currentOrder(req.get("userId"));
-        return Resp.ok(result("so", so == null ? new JSONObject() : so));
+        return Resp.ok(Resp.result("so", so == null ? new JSONObject() : so));
     }
 
     private JSONObject currentOrder(String userId) {
@@ -722,7 +713,7 @@ public class BarsApi {
                 tpos.add(0, foodOrder(tpo, req));
             }
         }
-        JSONObject result = result("barId", so.getString("soBarId"));
+        JSONObject result = Resp.result("barId", so.getString("soBarId"));
         result.put("regId", seats == null || seats.isEmpty() ? "" : seats.get(0).getString("region"));
         result.put("tpos", tpos);
         return Resp.ok(result);
@@ -745,7 +736,7 @@ public class BarsApi {
         for (JSONObject so : page(found, pageOf(req))) {
             sos.add(seatOrderJson(so));
         }
-        return Resp.ok(result("sos", sos));
+        return Resp.ok(Resp.result("sos", sos));
     }
 
     Resp seatOrderDetail(Req req) {
@@ -754,7 +745,7 @@ public class BarsApi {
         if (so == null) {
             return Resp.fail("1", "订单不存在");
         }
-        return Resp.ok(result("so", seatOrderJson(so)));
+        return Resp.ok(Resp.result("so", seatOrderJson(so)));
     }
 
     /** A seat order with its bar's name and address (mine.bean.SeatOrder). */
@@ -833,7 +824,7 @@ public class BarsApi {
         JSONObject out = new JSONObject(true);
         out.putAll(tpo);
         out.put("tpoTpCover", req.url(tp.getString("tpCover")));
-        return Resp.ok(result("tpOrder", out));
+        return Resp.ok(Resp.result("tpOrder", out));
     }
 
     Resp cancelPayTpOrder(Req req) {
@@ -861,7 +852,7 @@ public class BarsApi {
         for (JSONObject tpo : page(found, pageOf(req))) {
             tpos.add(foodOrder(tpo, req));
         }
-        return Resp.ok(result("tpos", tpos));
+        return Resp.ok(Resp.result("tpos", tpos));
     }
 
     /** A combo order as the order lists read it (FoodOrder). */

@@ -150,11 +150,6 @@ public class MallApi {
         return p;
     }
 
-    private static JSONObject result(String key, Object value) {
-        JSONObject r = new JSONObject(true);
-        r.put(key, value);
-        return r;
-    }
 
     private JSONArray page(List<JSONObject> all, Req req) {
         int page = (int) Math.max(0, number(req.get("page")));
@@ -174,7 +169,7 @@ public class MallApi {
             j.put("bannerUrl", req.url("/ts/banner_detail?bannerId=" + b.getString("bannerId")));
             banners.add(j);
         }
-        return Resp.ok(result("banners", banners));
+        return Resp.ok(Resp.result("banners", banners));
     }
 
     Resp bannerPage(Req req) {
@@ -209,7 +204,7 @@ public class MallApi {
         for (int i = 0; i < Math.min(5, all.size()); i++) {
             hot.add(playerBean(all.get(i), req));
         }
-        return Resp.ok(result("hotBabys", hot));
+        return Resp.ok(Resp.result("hotBabys", hot));
     }
 
     private List<JSONObject> players() {
@@ -266,7 +261,7 @@ public class MallApi {
                 return c != 0 ? c : a.getIntValue("accompanyId") - b.getIntValue("accompanyId");
             }
         });
-        return Resp.ok(result("sts", page(found, req)));
+        return Resp.ok(Resp.result("sts", page(found, req)));
     }
 
     /** result.sts: players whose nickname contains the word or whose ID is the word. */
@@ -279,7 +274,7 @@ public class MallApi {
                 found.add(acc);
             }
         }
-        return Resp.ok(result("sts", page(found, req)));
+        return Resp.ok(Resp.result("sts", page(found, req)));
     }
 
     /** result.games[{gameId, name}], result.labels[{labelId, name}] (ids as numbers). */
@@ -291,7 +286,7 @@ public class MallApi {
             g.put("name", ((JSONObject) o).getString("gameName"));
             games.add(g);
         }
-        JSONObject r = result("games", games);
+        JSONObject r = Resp.result("games", games);
         r.put("labels", store.list("playerLabels"));
         return Resp.ok(r);
     }
@@ -326,7 +321,7 @@ public class MallApi {
         d.put("isCollection", collected(viewerId, acc.getString("accompanyId")) ? "1" : "0");
         JSONArray images = new JSONArray();
         for (Object o : acc.getJSONArray("images")) {
-            images.add(result("filePath", req.url((String) o)));
+            images.add(Resp.result("filePath", req.url((String) o)));
         }
         d.put("accompanyImages", images);
         JSONArray services = new JSONArray();
@@ -367,7 +362,7 @@ public class MallApi {
         if ("2".equals(u.getString("userType")) && acc != null) {
             return Resp.ok(detailJson(acc, null, req));
         }
-        JSONObject r = result("userType", u.getString("userType"));
+        JSONObject r = Resp.result("userType", u.getString("userType"));
         r.put("userId", u.getString("userId"));
         return Resp.ok(r);
     }
@@ -392,7 +387,7 @@ public class MallApi {
             c.put("time", System.currentTimeMillis());
             store.list("playerCollections").add(c);
         }
-        return Resp.ok(result("isCollection", collected(userId, accompanyId) ? "1" : "0"));
+        return Resp.ok(Resp.result("isCollection", collected(userId, accompanyId) ? "1" : "0"));
     }
 
     /** The page a shared player link opens. */
@@ -513,7 +508,7 @@ public class MallApi {
         o.put("serviceStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         o.put("createDate", String.valueOf(System.currentTimeMillis()));
         store.list("accompanyOrders").add(o);
-        return Resp.ok(result("order", o));
+        return Resp.ok(Resp.result("order", o));
     }
 
     // ---------------------------------------------------------------- addresses
@@ -549,13 +544,13 @@ public class MallApi {
                 ras.add(ra(a));
             }
         }
-        return Resp.ok(result("ras", ras));
+        return Resp.ok(Resp.result("ras", ras));
     }
 
     Resp defaultAddress(Req req) {
         for (JSONObject a : addressesOf(req.get("userId"))) {
             if ("1".equals(a.getString("raIsDefault"))) {
-                return Resp.ok(result("ra", ra(a)));
+                return Resp.ok(Resp.result("ra", ra(a)));
             }
         }
         return Resp.fail("1", "还没有默认地址");
@@ -598,7 +593,7 @@ public class MallApi {
             }
         }
         a.put("raIsDefault", makeDefault ? "1" : edit ? a.getString("raIsDefault") : "2");
-        return Resp.ok(result("ra", ra(a)));
+        return Resp.ok(Resp.result("ra", ra(a)));
     }
 
     /** Deletes the user's address; a deleted default passes to the first one left. */
@@ -711,7 +706,7 @@ public class MallApi {
         info.put("relationship", f == null ? "0" : MessagesApi.relationship(store, me, other));
         info.put("fsId", f == null ? "" : f.getString("fsId"));
         info.put("friendRemarkName", remarks == null ? "" : remarks.getString(me));
-        JSONObject r = result("userInfo", info);
+        JSONObject r = Resp.result("userInfo", info);
         r.put("blackState", String.valueOf((blacked(me, other) ? 1 : 0) + (blacked(other, me) ? 2 : 0)));
         List<String> ids = ids(u.getString("gameIds"));
         JSONArray games = new JSONArray();
@@ -820,7 +815,7 @@ public class MallApi {
             }
             cos.add(j);
         }
-        return Resp.ok(result("cos", cos));
+        return Resp.ok(Resp.result("cos", cos));
     }
 
     /** The goods as the app reads it (GoodsBean), with its customer service user. */
@@ -844,7 +839,7 @@ public class MallApi {
             return Resp.fail("1", "订单不存在");
         }
         JSONObject a = store.find("addresses", "raId", g.getString("coOrderRaId"));
-        JSONObject r = result("ra", a == null ? new JSONObject() : ra(a));
+        JSONObject r = Resp.result("ra", a == null ? new JSONObject() : ra(a));
         r.put("coOrder", g);
         r.put("co", goods(g.getString("coOrderCoId"), req));
         return Resp.ok(r);

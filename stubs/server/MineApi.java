@@ -49,7 +49,7 @@ public class MineApi {
 
     public void register(Router r) {
         r.add("/user/un_use_order_count", this::unUsedOrderCount);
-        r.add("/user/getRechargePrice", req -> Resp.ok(result("prices", store.list("rechargePrices"))));
+        r.add("/user/getRechargePrice", req -> Resp.ok(Resp.result("prices", store.list("rechargePrices"))));
         r.add("/user/createNewRechargeOrder", this::createRechargeOrder);
         r.add("/user/createRechargeOrder", this::createRechargeOrder);
         r.add("/zfbpayment/sign", this::alipaySign);
@@ -72,16 +72,16 @@ public class MineApi {
         r.add("/common/listFile", this::listFiles);
         r.add("/common/uploadFile", this::uploadFiles);
         r.add("/common/deleteFile", this::deleteFiles);
-        r.add("/ts/getLabels", req -> Resp.ok(result("labels", store.list("playerLabels"))));
+        r.add("/ts/getLabels", req -> Resp.ok(Resp.result("labels", store.list("playerLabels"))));
         r.add("/ts/getPersionLabel", this::personLabels);
         r.add("/ts/updateLabels", this::updateLabels);
         r.add("/st/getAutograph", this::autograph);
         r.add("/st/updateAutograph", this::updateAutograph);
-        r.add("/ts/2.0/getServiceCategorys", req -> Resp.ok(result("list", store.list("serviceCategories"))));
+        r.add("/ts/2.0/getServiceCategorys", req -> Resp.ok(Resp.result("list", store.list("serviceCategories"))));
         r.add("/ts/getAll", this::userCategories);
         r.add("/ts/updateServiceCategory", this::updateCategories);
-        r.add("/common/commonProblem", req -> Resp.ok(result("commonProblems", store.list("commonProblems"))));
-        r.add("/common/customer_tel", req -> Resp.ok(result("ct", result("tel", store.data.getString("customerTel")))));
+        r.add("/common/commonProblem", req -> Resp.ok(Resp.result("commonProblems", store.list("commonProblems"))));
+        r.add("/common/customer_tel", req -> Resp.ok(Resp.result("ct", Resp.result("tel", store.data.getString("customerTel")))));
         r.add("/user/getQRCode", this::qrCode);
         r.add("/common/my_invitation_record", this::invitations);
     }
@@ -117,7 +117,7 @@ public class MineApi {
             JSONObject tpo = (JSONObject) o;
             n += req.get("userId").equals(tpo.getString("tpoUserId")) && "1".equals(tpo.getString("tpoState")) ? 1 : 0;
         }
-        return Resp.ok(result("un_use_tpOrder_count", String.valueOf(n)));
+        return Resp.ok(Resp.result("un_use_tpOrder_count", String.valueOf(n)));
     }
 
     /**
@@ -162,7 +162,7 @@ public class MineApi {
         for (String k : new String[]{"title", "descrip", "orderNo", "price", "bazhuabi"}) {
             out.put(k, order.getString(k));
         }
-        return Resp.ok(result("order", out));
+        return Resp.ok(Resp.result("order", out));
     }
 
     /** The unpaid recharge order orderNo whose price is amount, or null. */
@@ -297,7 +297,7 @@ public class MineApi {
             j.remove("userId");
             list.add(j);
         }
-        return Resp.ok(result("accountFlows", list));
+        return Resp.ok(Resp.result("accountFlows", list));
     }
 
     // ---- account ----
@@ -317,7 +317,7 @@ public class MineApi {
         }
         user.put("payPassword", req.get("newPayPassword").toLowerCase());
         user.put("isSetPayPassword", "1");
-        return Resp.ok(result("user", UserApi.userJson(user, req)));
+        return Resp.ok(Resp.result("user", UserApi.userJson(user, req)));
     }
 
     /**
@@ -358,7 +358,7 @@ public class MineApi {
             third.put(key, req.get("userName"));
         }
         user.put("2".equals(way) ? "isBindWechat" : "isBindWeiBo", bind ? "1" : "0");
-        return Resp.ok(result("user", UserApi.userJson(user, req)));
+        return Resp.ok(Resp.result("user", UserApi.userJson(user, req)));
     }
 
     Resp feedback(Req req) {
@@ -415,7 +415,7 @@ public class MineApi {
             j.put("gmState", InfoApi.state(m));
             gms.add(j);
         }
-        return Resp.ok(result("gms", gms));
+        return Resp.ok(Resp.result("gms", gms));
     }
 
     // ---- service orders ----
@@ -458,7 +458,7 @@ public class MineApi {
         for (JSONObject order : page(found, req)) {
             list.add(orderBean(order, asProvider, req));
         }
-        return Resp.ok(result("orderList", list));
+        return Resp.ok(Resp.result("orderList", list));
     }
 
     /** The order as the app reads it (OrderManageBean), naming the customer or the provider. */
@@ -543,7 +543,7 @@ public class MineApi {
             JSONObject order = (JSONObject) o;
             n += req.get("userId").equals(order.getString("accompanyUserId")) && "1".equals(order.getString("orderStatus")) ? 1 : 0;
         }
-        return Resp.ok(result("count", String.valueOf(n)));
+        return Resp.ok(Resp.result("count", String.valueOf(n)));
     }
 
     Resp complain(Req req) {
@@ -584,7 +584,7 @@ public class MineApi {
                 list.add(f);
             }
         }
-        return Resp.ok(result("dataFileList", list));
+        return Resp.ok(Resp.result("dataFileList", list));
     }
 
     /** Adds the uploaded parts (request0, request1, ...) to the provider's photos, six at most. */
@@ -635,7 +635,7 @@ public class MineApi {
                 labels.add(label);
             }
         }
-        return Resp.ok(result("labels", labels));
+        return Resp.ok(Resp.result("labels", labels));
     }
 
     Resp updateLabels(Req req) {
@@ -658,7 +658,7 @@ public class MineApi {
 
     Resp autograph(Req req) {
         JSONObject acc = accompany(req.get("userId"));
-        return Resp.ok(result("autograph", acc == null ? "" : acc.getString("autograph")));
+        return Resp.ok(Resp.result("autograph", acc == null ? "" : acc.getString("autograph")));
     }
 
     Resp updateAutograph(Req req) {
@@ -685,7 +685,7 @@ public class MineApi {
                 }
             }
         }
-        return Resp.ok(result("serviceCategoryList", list));
+        return Resp.ok(Resp.result("serviceCategoryList", list));
     }
 
     /** The provider serves exactly the categories ids; services kept keep their price. */
@@ -729,7 +729,7 @@ public class MineApi {
         if (user == null) {
             return Resp.fail("1000", "请重新登录");
         }
-        return Resp.ok(result("qrCodeUrl", req.url("/pic/qr_" + user.getString("userIdEn") + ".png")));
+        return Resp.ok(Resp.result("qrCodeUrl", req.url("/pic/qr_" + user.getString("userIdEn") + ".png")));
     }
 
     /** result.invitaions: the users who joined by the user's invitation, newest first, paged. */
@@ -755,16 +755,11 @@ public class MineApi {
                 list.add(j);
             }
         }
-        return Resp.ok(result("invitaions", list));
+        return Resp.ok(Resp.result("invitaions", list));
     }
 
     // ---- helpers ----
 
-    private static JSONObject result(String key, Object value) {
-        JSONObject result = new JSONObject(true);
-        result.put(key, value);
-        return result;
-    }
 
     /** The request's fields as a record, with the time. */
     private static JSONObject record(Req req, String... fields) {

@@ -29,6 +29,13 @@ public class Resp {
         return envelope(200, "0", "success", result);
     }
 
+    /** A result object holding one key. */
+    public static JSONObject result(String key, Object value) {
+        JSONObject result = new JSONObject(true);
+        result.put(key, value);
+        return result;
+    }
+
     public static Resp ok() {
         return ok(new JSONObject());
     }
