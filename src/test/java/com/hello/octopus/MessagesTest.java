@@ -524,7 +524,8 @@ public class MessagesTest {
         }
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        harness.waitFor("the picture", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        // Another answer's toast may come after it: any toast shown counts.
+        harness.waitFor("the picture", () -> ShadowToast.showedToast("头像修改成功"));
         String pic = stored("groups", "gId", g.getString("gId")).getString("gPic");
         assertEquals(7, harness.server.getStore().files.get(pic.substring("/pic/".length())).length);
 
