@@ -100,7 +100,19 @@ public class Harness {
         here.setAccuracy(10);
     }
 
+    /**
+     * Lets the answers still on their way reach this test's main looper (not the next test's),
+     * then stops the server.
+     */
     public void stop() {
+        okhttp3.OkHttpClient requests = org.robolectric.util.ReflectionHelpers.getStaticField(
+                com.dream.network.HttpRequest.class, "CLIENT");
+        long end = System.currentTimeMillis() + 5000;
+        while ((requests.dispatcher().runningCallsCount() > 0 || App.getClient().dispatcher().runningCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
+            step(20);
+        }
+        step(20);
         server.stop();
     }
 
