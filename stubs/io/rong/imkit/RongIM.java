@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.rong.imkit.model.GroupUserInfo;
@@ -57,9 +58,15 @@ public class RongIM {
         boolean onMessageLongClick(Context context, View view, Message message);
     }
 
+    /** Told the current user's unread count over the chosen conversation types whenever it changes. */
+    public interface OnReceiveUnreadCountChangedListener {
+        void onMessageIncreased(int count);
+    }
+
     private static final RongIM INSTANCE = new RongIM();
     private static final List<IContainerItemProvider.MessageProvider> templates = new ArrayList<IContainerItemProvider.MessageProvider>();
     private static ConversationBehaviorListener behaviorListener;
+    private static LocalStore.Listener unreadCountListener;
 
     /** Starts the kit: a new process starts with an empty store and no providers. */
     public static void init(Context context) {
@@ -129,6 +136,25 @@ public class RongIM {
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         RongIMClient.setOnReceiveMessageListener(listener);
+    }
+
+    /** Sets (in place of an earlier one) the listener of the unread count over types. */
+    public void setOnReceiveUnreadCountChangedListener(final OnReceiveUnreadCountChangedListener listener,
+                                                       final Conversation.ConversationType... types) {
+        LocalStore.removeListener(unreadCountListener);
+        unreadCountListener = new LocalStore.Listener() {
+            @Override
+            public void onChanged() {
+                int count = 0;
+                for (Conversation conversation : LocalStore.getConversations()) {
+                    if (Arrays.asList(types).contains(conversation.getConversationType())) {
+                        count += conversation.getUnreadMessageCount();
+                    }
+                }
+                listener.onMessageIncreased(count);
+            }
+        };
+        LocalStore.addListener(unreadCountListener);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -114,9 +114,10 @@ public class BookingTest {
 
         harness.waitFor("a location fix", () -> main.latlng != null);
         main.findViewById(R.id.bb_order).performClick();
-        chooseArea(main, "110100", "110105", "朝阳区");
         OrderFragment tab = main.mOrderFragment;
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.list_net)).getRefreshableView();
+        harness.waitFor("the first list, nearest first", () -> rows(list) > 0 && "王府井网咖".equals(bar(list, 0).getName()));
+        chooseArea(main, "110100", "110105", "朝阳区");
         harness.waitFor("the area's bars, nearest first", () -> rows(list) == 3 && "极速网咖".equals(bar(list, 0).getName()));
         assertEquals("星际电竞馆", bar(list, 1).getName());
         assertEquals("网鱼网咖(三里屯店)", bar(list, 2).getName());

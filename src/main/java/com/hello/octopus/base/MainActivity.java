@@ -43,6 +43,7 @@ import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 /**
  * The main screen: the title area and the bottom bar switch the four tabs (0 net bars, 1 mall,
@@ -155,6 +156,12 @@ public class MainActivity extends BaseFragmentActivity {
         MainTitleView.iv_contants.setVisibility(login ? View.VISIBLE : View.GONE);
         getGames();
         setCount();
+        RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
+            @Override
+            public void onMessageIncreased(int count) {
+                setCount();
+            }
+        }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
         showLastCity();
         startLocation();
         new PlayerHttpUtils(instance).startApp();
@@ -178,7 +185,8 @@ public class MainActivity extends BaseFragmentActivity {
     }
 
     /**
-     * One location fix: where the user is (latlng, cityLoc) for distances and the city list.
+     * One location fix: where the user is (latlng, cityLoc) for distances and the city list; the
+     * bar list is asked again with it.
      */
     private void startLocation() {
         locationClient = new AMapLocationClient(getApplicationContext());
@@ -199,6 +207,7 @@ public class MainActivity extends BaseFragmentActivity {
                     if (StringUtils.isEmpty(city_id) && !StringUtils.isEmpty(cityLoc)) {
                         titleView.setLocationName(cityLoc);
                     }
+                    mOrderFragment.getDatas();
                 }
             }
         });

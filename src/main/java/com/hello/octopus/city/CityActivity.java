@@ -115,6 +115,7 @@ public class CityActivity extends BaseActivity {
 		handler = new Handler();
 		overlayThread = new OverlayThread();
 		_et_search = (ClearEditText) findViewById(R.id._et_search);
+		doSomething();
 		if(MainActivity.mainActivity.latlng!=null) {
 			// The leading character is kept in the name that SortUtil sorts and indexes.
 			locationLoc.setName("#"+MainActivity.mainActivity.cityLoc);
