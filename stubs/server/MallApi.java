@@ -508,6 +508,8 @@ public class MallApi {
         o.put("serviceStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         o.put("createDate", String.valueOf(System.currentTimeMillis()));
         store.list("accompanyOrders").add(o);
+        MessagesApi.notify(store, player, "2", "10_1", o.getString("serviceCategoryOrderId"), "新的陪玩订单",
+                u.getString("nickName") + "下了" + hours + "小时的" + category.getString("serviceCategoryName") + "订单");
         return Resp.ok(Resp.result("order", o));
     }
 

@@ -74,6 +74,7 @@ public class UserApi {
         JSONObject u = new JSONObject(true);
         u.put("userId", String.valueOf(n));
         u.put("userIdEn", "U" + Integer.toHexString(n * 7919).toUpperCase());
+        u.put("appUserId", "88" + n);
         u.put("mobile", mobile);
         u.put("nickName", "");
         u.put("headPic", "/pic/head_" + n + ".png");
@@ -166,7 +167,7 @@ public class UserApi {
         return userResult(user, req);
     }
 
-    /** Binds a mobile to a platform user; a mobile that has a user already takes over the platform login. */
+    /** Binds a mobile to a platform user; a mobile that has a user already takes over the platform login and its flag. */
     Resp bindMobile(Req req) {
         JSONObject user = user(req.get("userId"));
         String mobile = req.get("mobile");
@@ -182,6 +183,11 @@ public class UserApi {
             JSONObject third = owner.containsKey("thirdLogins") ? owner.getJSONObject("thirdLogins") : new JSONObject();
             third.putAll(user.getJSONObject("thirdLogins"));
             owner.put("thirdLogins", third);
+            for (String flag : new String[]{"isBindWechat", "isBindWeiBo"}) {
+                if ("1".equals(user.getString(flag))) {
+                    owner.put(flag, "1");
+                }
+            }
             store.list("users").remove(user);
             user = owner;
         }

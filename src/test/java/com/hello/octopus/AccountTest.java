@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.base.NetBarConfig;
 import com.hello.octopus.base.widget.MainTitleView;
@@ -32,6 +34,7 @@ import com.hello.octopus.city.CityActivity;
 import com.hello.octopus.constants.ActivityRouter;
 import com.hello.octopus.constants.AppConstants;
 import com.hello.octopus.login.activity.LoginActivity;
+import com.hello.octopus.mine.activity.BindThirdActivity;
 import com.hello.octopus.mine.activity.SettingActivity;
 import com.hello.octopus.order.bean.NetBean;
 import com.hello.octopus.user.BindPhoneActivity;
@@ -126,29 +129,42 @@ public class AccountTest {
     @Test
     public void weChatLoginBindsAPhoneOnce() {
         harness.launchToMain();
-        LoginActivity login = harness.start(LoginActivity.class, new Intent());
-        signIn(login, "小鱼");
-        harness.waitFor("the bind screen", () -> shadowOf(harness.app).peekNextStartedActivity() != null);
-        Intent bindIntent = shadowOf(harness.app).peekNextStartedActivity();
-        BindPhoneActivity bind = harness.follow(BindPhoneActivity.class);
-        ((EditText) bind.findViewById(R.id.et_phone_num)).setText("13500000002");
-        bind.findViewById(R.id.tv_get_code).performClick();
-        ((EditText) bind.findViewById(R.id.et_ver)).setText(waitForCode("13500000002"));
-        bind.findViewById(R.id.tv_bind_phone).performClick();
-        harness.waitFor("the bind", bind::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, null);
+        LoginActivity login = signInAndBind(R.id.tv_weixin, "小鱼", "13500000002");
         assertTrue(login.isFinishing());
         User user = NetBarConfig.getUser();
         assertEquals("13500000002", user.mobile);
         assertEquals("小鱼", user.nickName);
 
         LoginActivity again = harness.start(LoginActivity.class, new Intent());
-        signIn(again, "小鱼");
+        signIn(again, R.id.tv_weixin, "小鱼");
         harness.waitFor("the login", again::isFinishing);
         assertNull(harness.nextStarted());
         assertEquals(user.userId, NetBarConfig.getUser().userId);
         assertEquals("13500000002", NetBarConfig.getUser().mobile);
+
+        // A Weibo login bound to the same phone becomes this user's, and the bind screen shows both.
+        signInAndBind(R.id.tv_weibo, "小虾", "13500000002");
+        assertEquals(user.userId, NetBarConfig.getUser().userId);
+        BindThirdActivity bindings = harness.start(BindThirdActivity.class, new Intent());
+        assertTrue(((SwitchButton) bindings.findViewById(R.id.sw_weixin)).isChecked());
+        assertTrue(((SwitchButton) bindings.findViewById(R.id.sw_weibo)).isChecked());
+    }
+
+    /** Signs in on the platform of button as name, then binds mobile on the screen that opens. */
+    private LoginActivity signInAndBind(int button, String name, String mobile) {
+        LoginActivity login = harness.start(LoginActivity.class, new Intent());
+        signIn(login, button, name);
+        harness.waitFor("the bind screen", () -> shadowOf(harness.app).peekNextStartedActivity() != null);
+        Intent bindIntent = shadowOf(harness.app).peekNextStartedActivity();
+        BindPhoneActivity bind = harness.follow(BindPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.et_phone_num)).setText(mobile);
+        bind.findViewById(R.id.tv_get_code).performClick();
+        ((EditText) bind.findViewById(R.id.et_ver)).setText(waitForCode(mobile));
+        bind.findViewById(R.id.tv_bind_phone).performClick();
+        harness.waitFor("the bind", bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, null);
+        return login;
     }
 
     /** A3: a city from the A-Z list, then one of its areas; the city leads the recent ones. */
@@ -188,6 +204,15 @@ public class AccountTest {
         harness.waitFor("the recent cities", () -> "当前城市:上海浦东新区".equals(header(list3)));
         GridView recent = list3.getAdapter().getView(4, null, list3).findViewById(R.id.grid_view);
         assertEquals("上海", ((Location) recent.getAdapter().getItem(0)).getName());
+
+        // A typed name lists the matching cities and areas; a tap picks one.
+        EditText box = city.findViewById(R.id._et_search);
+        box.setText("海淀");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        harness.waitFor("the matches", () -> row(list3, "海淀区") > 0);
+        list3.performItemClick(null, row(list3, "海淀区"), 0);
+        giveBack(main, request, city);
+        assertEquals("110108", MainActivity.area_id);
     }
 
     /** A4: nickname, sex, head picture, games (at most 3) and who sees my posts. */
@@ -309,8 +334,8 @@ public class AccountTest {
     }
 
     /** Signs in through the sign-in stand-in's dialog with WeChat as the account name. */
-    private void signIn(LoginActivity login, String name) {
-        login.findViewById(R.id.tv_weixin).performClick();
+    private void signIn(LoginActivity login, int button, String name) {
+        login.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dream.base.common.Md5Util;
 import com.dream.base.widget.CommonTitleView;
 import com.hello.octopus.Info.activity.GamingInfoActivity;
 import com.hello.octopus.base.MainActivity;
@@ -291,6 +292,11 @@ public class MessagesTest {
         List<String> texts = Harness.texts(tab.getView().findViewById(R.id.fl_conversation_list));
         assertTrue(texts.toString(), texts.contains("晚上开黑吗"));
         assertTrue(texts.toString(), texts.contains("1"));
+        TextView count = main.findViewById(R.id.tv_msg_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+        harness.start(ChatActivity.class, new Intent().putExtra("targetId", friend.getString("userIdEn")).putExtra("title", "贝贝"));
+        harness.waitFor("the read message's count gone", () -> count.getVisibility() == View.GONE);
 
         // the friend asks to be friends: a notice and its push light the dot of 通知消息
         harness.post("/nm/apply_good_friend", "userId1", friend.getString("userId"),
@@ -758,14 +764,20 @@ public class MessagesTest {
 
     @Test
     public void c10NoticesListDeleteMarkReadAndOpenAServiceOrder() throws Exception {
-        JSONObject me = user("13900000001", "我");
+        JSONObject me = stored("users", "nickName", "小鹿");
         JSONObject friend = user("13900000002", "贝贝");
         harness.post("/nm/apply_good_friend", "userId1", friend.getString("userId"), "userId2", me.getString("userId"), "remark", "hi");
-        synchronized (harness.server.getStore()) {
-            MessagesApi.notify(harness.server.getStore(), me, "2", "10_1", "88", "新的陪玩订单", "你有一个新的陪玩订单");
-        }
-        MainActivity main = openMessageTab("13900000001");
+        MainActivity main = openMessageTab(me.getString("mobile"));
         MessageFragment tab = main.mMessageFragment;
+        assertEquals(View.GONE, tab.tv_message_read.getVisibility());
+        // 贝贝 orders an hour of 小鹿's first service on another phone.
+        harness.post("/user/setPayPassword", "userId", friend.getString("userId"), "payPassword", Md5Util.encodeLowerCase("123456"));
+        stored("users", "userId", friend.getString("userId")).put("balance", "100.00");
+        String orderId = harness.post("/accompanyOrder/2.0/create", "userId", friend.getString("userId"),
+                "accompanyId", me.getString("accompanyId"), "serviceCategoryId", "1", "serviceHours", "1",
+                "payPassword", Md5Util.encodeLowerCase("123456")).getJSONObject("result").getJSONObject("order")
+                .getString("serviceCategoryOrderId");
+        harness.waitFor("the order's dot", () -> tab.tv_message_read.getVisibility() == View.VISIBLE);
 
         tab.getView().findViewById(R.id.ll_system_notice).performClick();
         NoticeActivity notices = harness.follow(NoticeActivity.class);
@@ -793,7 +805,7 @@ public class MessagesTest {
         clickRow(rows, 1);
         Intent order = harness.nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), startedClass(order));
-        assertEquals("88", order.getStringExtra("orderId"));
+        assertEquals(orderId, order.getStringExtra("orderId"));
         assertEquals(2, order.getIntExtra(OrderDetailActivity.INTENT_ORDER_TYPE, 0));
     }
 

@@ -135,6 +135,7 @@ public class MineTest {
     private MainActivity mineTab() {
         MainActivity main = harness.launchToMain();
         main.findViewById(R.id.bb_mine).performClick();
+        harness.idle(100);
         return main;
     }
 
@@ -286,6 +287,9 @@ public class MineTest {
         main.findViewById(R.id.mine_wallet).performClick();
         assertEquals(LoginActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
 
+        User fresh = harness.login("13900000100");
+        assertEquals("ID：88" + fresh.userId, text(mineTab(), R.id.mine_user_id));
+
         // 小鹿 has a paid, unused combo and a customer's order waiting for her.
         User me = harness.login(PROVIDER);
         user(me.userId).put("balance", "100.00");
@@ -304,6 +308,7 @@ public class MineTest {
         assertEquals("1", waiting.getText().toString());
         assertEquals("小鹿", text(main, R.id.mine_user_name));
         assertEquals("ID：882001", text(main, R.id.mine_user_id));
+        assertTrue(main.findViewById(R.id.mine_user_name).getWidth() > 0 && main.findViewById(R.id.mine_user_id).getWidth() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sister_menu).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_player_apply).getVisibility());
     }

@@ -152,7 +152,7 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 				} else if ("8_0".equals(type) || "9_0".equals(type)
 						|| "9_1".equals(type) || "9_2".equals(type)
-						|| "9_3".equals(type)) {
+						|| "9_3".equals(type) || "10_1".equals(type)) {
 					NotifyCenter.ishasfriend = true;
 					if(MainActivity.mainActivity.mMessageFragment!=null&&MainActivity.mainActivity.mMessageFragment.tv_message_read!=null){
 						MainActivity.mainActivity.mMessageFragment.tv_message_read.setVisibility(View.VISIBLE);
