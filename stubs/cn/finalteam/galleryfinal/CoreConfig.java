@@ -1,6 +1,6 @@
 // Replacement of the GalleryFinal library (not served): what GalleryFinal.init is given. Its
-// context starts the pick screen; the image loader, theme and default options are not needed by
-// the system's pick screens and are accepted only.
+// context starts the pick screen; the image loader and theme are not needed by the system's pick
+// screens and are accepted only.
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
@@ -24,10 +24,6 @@ public class CoreConfig {
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
             Context app = context.getApplicationContext();
             this.context = app != null ? app : context;
-        }
-
-        public Builder setFunctionConfig(FunctionConfig functionConfig) {
-            return this;
         }
 
         public CoreConfig build() {

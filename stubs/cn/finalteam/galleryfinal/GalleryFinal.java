@@ -30,10 +30,6 @@ public class GalleryFinal {
         coreConfig = config;
     }
 
-    public static CoreConfig getCoreConfig() {
-        return coreConfig;
-    }
-
     public static void openCamera(int requestCode, FunctionConfig config,
                                   OnHanlderResultCallback callback) {
         open(PickProxyActivity.MODE_CAMERA, requestCode, 1, callback);

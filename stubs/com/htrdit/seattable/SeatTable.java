@@ -1,7 +1,7 @@
 // Replacement of SeatTable (com.htrdit.seattable, not served): a View that draws a bar's seat map
 // (the background picture and each seat at its position and rotation) and, on a tap, asks the
 // app's SeatChecker whether the seat can be taken and toggles it (checked / unCheck), up to
-// setMaxSelected seats. clickSeat(row, column) and clickSeat(seatNo) do the same tap from code.
+// setMaxSelected seats. clickSeat(seatNo) does the same tap from code.
 package com.htrdit.seattable;
 
 import android.content.Context;
@@ -22,8 +22,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.htrdit.seattable.SeatTableModel.ResultBean.SeatsBean;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +31,6 @@ public class SeatTable extends View {
     private static final Pattern NUMBER = Pattern.compile("-?\\d+(\\.\\d+)?");
 
     private final List<SeatsBean> seats = new ArrayList<>();
-    /** The seats by row (same top, within half a seat) and, in a row, from left to right. */
-    private final List<List<SeatsBean>> rows = new ArrayList<>();
     private final List<SeatsBean> selected = new ArrayList<>();
     private SeatChecker seatChecker;
     private int maxSelected = Integer.MAX_VALUE;
@@ -99,7 +95,6 @@ public class SeatTable extends View {
             mapWidth = maxX;
             mapHeight = maxY;
         }
-        buildRows();
         loadBackground(result.getBjpic());
         requestLayout();
         invalidate();
@@ -114,17 +109,6 @@ public class SeatTable extends View {
             selected.remove(index);
             invalidate();
         }
-    }
-
-    /**
-     * Taps the seat at a 0-based row (rows from the top) and column (seats of that row from the
-     * left). Returns whether the selection changed.
-     */
-    public boolean clickSeat(int row, int column) {
-        if (row < 0 || row >= rows.size() || column < 0 || column >= rows.get(row).size()) {
-            return false;
-        }
-        return toggle(rows.get(row).get(column));
     }
 
     /**
@@ -198,36 +182,6 @@ public class SeatTable extends View {
             }
         }
         return min == Float.MAX_VALUE ? 40 : min * 0.8f;
-    }
-
-    private void buildRows() {
-        rows.clear();
-        List<SeatsBean> sorted = new ArrayList<>(seats);
-        Collections.sort(sorted, new Comparator<SeatsBean>() {
-            @Override
-            public int compare(SeatsBean a, SeatsBean b) {
-                return Float.compare(number(a.getPositionY()), number(b.getPositionY()));
-            }
-        });
-        List<SeatsBean> row = null;
-        float rowTop = 0;
-        for (SeatsBean seat : sorted) {
-            float y = number(seat.getPositionY());
-            if (row == null || y - rowTop > seatSize / 2) {
-                row = new ArrayList<>();
-                rows.add(row);
-                rowTop = y;
-            }
-            row.add(seat);
-        }
-        for (List<SeatsBean> r : rows) {
-            Collections.sort(r, new Comparator<SeatsBean>() {
-                @Override
-                public int compare(SeatsBean a, SeatsBean b) {
-                    return Float.compare(number(a.getPositionX()), number(b.getPositionX()));
-                }
-            });
-        }
     }
 
     private void loadBackground(String url) {

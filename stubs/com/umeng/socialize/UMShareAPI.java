@@ -37,10 +37,6 @@ public class UMShareAPI {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
-    }
-
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         askName(activity, platform, UMAuthListener.ACTION_AUTHORIZE, listener);
     }
@@ -52,16 +48,6 @@ public class UMShareAPI {
         } else {
             askName(activity, platform, UMAuthListener.ACTION_GET_PROFILE, listener);
         }
-    }
-
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        if (authPlatform == platform) {
-            authActivity = null;
-            authPlatform = null;
-            authName = null;
-        }
-        listener.onStart(platform);
-        listener.onComplete(platform, UMAuthListener.ACTION_DELETE, new HashMap<String, String>());
     }
 
     private void askName(final Activity activity, final SHARE_MEDIA platform, final int action,

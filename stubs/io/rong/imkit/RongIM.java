@@ -21,7 +21,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 /**
@@ -97,10 +96,6 @@ public class RongIM {
 
     public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
         RongUserInfoManager.getInstance().setGroupUserInfoProvider(provider, isCacheGroupUserInfo);
-    }
-
-    /** Content classes need no registration in the in-process store; kept for the SDK's call. */
-    public static void registerMessageType(Class<? extends MessageContent> type) {
     }
 
     /** Adds a provider that draws the content class named by its @ProviderTag. */
@@ -245,17 +240,6 @@ public class RongIM {
             @Override
             public void run() {
                 callback.onSuccess(conversation);
-            }
-        });
-    }
-
-    /** The current user's conversations, the most recently active first. */
-    public void getConversationList(final RongIMClient.ResultCallback<List<Conversation>> callback) {
-        final List<Conversation> list = LocalStore.getConversations();
-        LocalStore.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSuccess(list);
             }
         });
     }

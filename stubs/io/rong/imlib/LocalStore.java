@@ -355,9 +355,4 @@ public class LocalStore {
         }
         return null;
     }
-
-    public static synchronized boolean isBlacklisted(String userId) {
-        Set<String> black = currentUserId == null ? null : blacklists.get(currentUserId);
-        return black != null && black.contains(userId);
-    }
 }

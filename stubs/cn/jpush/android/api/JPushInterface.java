@@ -1,6 +1,6 @@
 // Plain stand-in for the JPush SDK (not served; the push service is not rebuilt). The action and
-// extra names are the strings JPush broadcasts carry. The alias and tags last set are kept here;
-// the callback always answers success. push() stands in for the push service delivering a
+// extra names are the strings JPush broadcasts carry. The alias last set is kept here; the
+// callback always answers success. push() stands in for the push service delivering a
 // notification to this phone: JPush's NOTIFICATION_RECEIVED broadcast to the app's receiver, and
 // open() for the user tapping it (NOTIFICATION_OPENED).
 package cn.jpush.android.api;
@@ -12,8 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -37,8 +35,6 @@ public class JPushInterface {
 
     /** The alias last set (null before any call); read by tests. */
     public static String alias;
-    /** The tags last set (empty before any call); read by tests. */
-    public static Set<String> tags = Collections.emptySet();
 
     private static Context context;
     /** The notifications delivered to this phone; a notification's id is its index + 1. */
@@ -92,29 +88,11 @@ public class JPushInterface {
         });
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
-    public static void onResume(Context context) {
-    }
-
-    public static void onPause(Context context) {
-    }
-
-    public static void resumePush(Context context) {
-    }
-
-    public static void stopPush(Context context) {
-    }
-
-    /** As in JPush, a null alias or null tags leaves that value unchanged. */
+    /** As in JPush, a null alias leaves the alias unchanged. */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags,
                                        TagAliasCallback callback) {
         if (alias != null) {
             JPushInterface.alias = alias;
-        }
-        if (tags != null) {
-            JPushInterface.tags = Collections.unmodifiableSet(new HashSet<>(tags));
         }
         if (callback != null) {
             callback.gotResult(0, alias, tags);

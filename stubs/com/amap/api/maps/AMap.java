@@ -1,6 +1,6 @@
 // Plain stand-in for the AMap 3D map SDK (its renderer is native GL code that cannot run here):
-// the map keeps its camera position, its markers and the location its LocationSource reports,
-// and draws nothing. Enabling my-location activates the source, as the SDK does.
+// the map keeps its camera position and its markers, and draws nothing. Enabling my-location
+// activates the source, as the SDK does.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -21,13 +21,12 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private LocationSource locationSource;
     private boolean myLocationEnabled;
-    private Location myLocation;
 
+    /** The location is not drawn, so the fixes the source reports go nowhere. */
     private final LocationSource.OnLocationChangedListener locationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             };
 
@@ -38,10 +37,6 @@ public class AMap {
         LatLng target = update.target != null ? update.target : cameraPosition.target;
         float zoom = update.zoom != null ? update.zoom : cameraPosition.zoom;
         cameraPosition = new CameraPosition(target, zoom);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -80,9 +75,5 @@ public class AMap {
 
     /** The location is not drawn, so its style has no effect. */
     public void setMyLocationType(int type) {
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 /**
  * Plain stand-in for the IM SDK's push receiver (push is a vendor service that is not rebuilt):
- * turns the broadcasts ACTION_ARRIVED / ACTION_CLICKED (extras "targetId", "pushContent") into
+ * turns the broadcasts ACTION_ARRIVED / ACTION_CLICKED (extra "targetId") into
  * the app's onNotificationMessageArrived / onNotificationMessageClicked. Nothing here posts
  * notifications; a test or the app may send these broadcasts.
  */
@@ -18,8 +18,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PushNotificationMessage message = new PushNotificationMessage(
-                intent.getStringExtra("targetId"), intent.getStringExtra("pushContent"));
+        PushNotificationMessage message = new PushNotificationMessage(intent.getStringExtra("targetId"));
         if (ACTION_ARRIVED.equals(intent.getAction())) {
             onNotificationMessageArrived(context, message);
         } else if (ACTION_CLICKED.equals(intent.getAction())) {

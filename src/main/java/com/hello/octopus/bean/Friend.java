@@ -89,8 +89,4 @@ public class Friend implements Serializable {
     public String getIsInGroup() {
         return isInGroup;
     }
-
-    public void setIsInGroup(String isInGroup) {
-        this.isInGroup = isInGroup;
-    }
 }

@@ -56,10 +56,6 @@ public class Location implements Serializable {
         this.areaName = areaName;
     }
 
-    public String getProvice_id() {
-        return provice_id;
-    }
-
     public void setProvice_id(String provice_id) {
         this.provice_id = provice_id;
     }

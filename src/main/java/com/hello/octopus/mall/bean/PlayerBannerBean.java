@@ -11,15 +11,7 @@ public class PlayerBannerBean {
         return bannerImage;
     }
 
-    public void setBannerImage(String bannerImage) {
-        this.bannerImage = bannerImage;
-    }
-
     public String getBannerUrl() {
         return bannerUrl;
-    }
-
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
     }
 }

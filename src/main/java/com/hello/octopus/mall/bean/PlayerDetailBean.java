@@ -41,10 +41,6 @@ public class PlayerDetailBean implements Serializable {
         return accompanyUserIdIdEn;
     }
 
-    public void setAccompanyUserIdIdEn(String accompanyUserIdIdEn) {
-        this.accompanyUserIdIdEn = accompanyUserIdIdEn;
-    }
-
     public String getUserType() {
         return userType;
     }
@@ -105,15 +101,7 @@ public class PlayerDetailBean implements Serializable {
         return accompanyImages;
     }
 
-    public void setAccompanyImages(List<CoverImage> accompanyImages) {
-        this.accompanyImages = accompanyImages;
-    }
-
     public List<ServiceCategory> getServiceCategorys() {
         return serviceCategorys;
-    }
-
-    public void setServiceCategorys(List<ServiceCategory> serviceCategorys) {
-        this.serviceCategorys = serviceCategorys;
     }
 }

@@ -13,23 +13,11 @@ public class Groups {
         return gId;
     }
 
-    public void setgId(String gId) {
-        this.gId = gId;
-    }
-
     public String getgName() {
         return gName;
     }
 
-    public void setgName(String gName) {
-        this.gName = gName;
-    }
-
     public String getgPic() {
         return gPic;
-    }
-
-    public void setgPic(String gPic) {
-        this.gPic = gPic;
     }
 }

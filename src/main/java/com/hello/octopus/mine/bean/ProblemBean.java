@@ -21,8 +21,4 @@ public class ProblemBean implements Serializable {
     public String getContent() {
         return content;
     }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
 }

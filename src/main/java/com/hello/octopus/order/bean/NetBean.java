@@ -42,10 +42,6 @@ public class NetBean {
         return mishu;
     }
 
-    public void setMishu(String mishu) {
-        this.mishu = mishu;
-    }
-
     public String getAddress() {
         return address;
     }

@@ -16,9 +16,6 @@ import com.dream.base.common.ScreenUtils;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-    public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
-
     public interface OnRefreshListener {
         void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
@@ -45,16 +42,12 @@ public class PullToRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Ends a refresh or load (SUCCEED or FAIL): the content is put back in place. */
+    /** Ends a refresh or load (0 succeeded, 1 failed): the content is put back in place. */
     public void refreshFinish(int refreshResult) {
         View child = (View) content();
         if (child != null) {
             child.setTranslationY(0);
         }
-    }
-
-    public void loadmoreFinish(int refreshResult) {
-        refreshFinish(refreshResult);
     }
 
     private Pullable content() {

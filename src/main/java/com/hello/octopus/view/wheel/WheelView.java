@@ -49,17 +49,9 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public ArrayWheelAdapter<?> getViewAdapter() {
-        return adapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     /** Moves to index (kept inside the items); the listeners hear of a change. */
@@ -76,16 +68,8 @@ public class WheelView extends View {
         }
     }
 
-    public void setCurrentItem(int index) {
-        setCurrentItem(index, false);
-    }
-
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
     }
 
     /** Tells the listeners the current item again (old and new value both the current one). */
