@@ -128,7 +128,6 @@ public class BarsApi {
         r.add("/common/accompanyUseGuide", req -> Resp.html(UserApi.page("陪玩规则", rule("accompanyUseGuide"))));
     }
 
-
     private String rule(String key) {
         return store.data.getJSONObject("rulePages").getString(key);
     }

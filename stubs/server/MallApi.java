@@ -150,7 +150,6 @@ public class MallApi {
         return p;
     }
 
-
     private JSONArray page(List<JSONObject> all, Req req) {
         int page = (int) Math.max(0, number(req.get("page")));
         JSONArray out = new JSONArray();

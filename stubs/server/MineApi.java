@@ -760,7 +760,6 @@ public class MineApi {
 
     // ---- helpers ----
 
-
     /** The request's fields as a record, with the time. */
     private static JSONObject record(Req req, String... fields) {
         JSONObject r = new JSONObject(true);

@@ -2,13 +2,11 @@
 // WeChat connection.
 package com.tencent.mm.opensdk.openapi;
 
-
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
 
     boolean registerApp(String appId);
-
 
     boolean isWXAppInstalled();
 

@@ -20,7 +20,6 @@ public class WXAPIFactory {
             return false;
         }
 
-
         @Override
         public boolean isWXAppInstalled() {
             return false;
