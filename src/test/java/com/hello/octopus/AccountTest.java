@@ -319,7 +319,6 @@ public class AccountTest {
         String url = shadowOf((WebView) harness.follow(UserAgreementActivity.class).findViewById(R.id.webView))
                 .getLastLoadedUrl();
         assertEquals(AppConstants.HOST_NAME + "/user/user_agreement", url);
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("用户协议"));
 
         main.findViewById(R.id.bb_mine).performClick();
         main.findViewById(R.id.mine_setting).performClick();

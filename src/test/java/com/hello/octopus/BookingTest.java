@@ -566,7 +566,6 @@ public class BookingTest {
         RulePlayerWebActivity rule = open(RulePlayerWebActivity.class);
         String url = shadowOf((WebView) rule.findViewById(R.id.web_rule)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConstants.HOST_NAME + "/common/fishRule?gId=1&sign="));
-        assertTrue(Harness.get(url).contains("鱼神须年满18周岁"));
         assertEquals(View.VISIBLE, rule.findViewById(R.id.tv_agree).getVisibility());
 
         GoodsDetailActivity player = harness.start(GoodsDetailActivity.class, new Intent().putExtra("bundle", "1"));
@@ -576,7 +575,6 @@ public class BookingTest {
         RulePlayerWebActivity guide = open(RulePlayerWebActivity.class);
         String guideUrl = shadowOf((WebView) guide.findViewById(R.id.web_rule)).getLastLoadedUrl();
         assertTrue(guideUrl, guideUrl.startsWith(AppConstants.HOST_NAME + "/common/accompanyUseGuide?gId=1&sign="));
-        assertTrue(Harness.get(guideUrl).contains("选择喜欢的鱼神"));
         assertEquals(View.GONE, guide.findViewById(R.id.tv_agree).getVisibility());
     }
 

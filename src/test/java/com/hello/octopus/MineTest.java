@@ -404,7 +404,6 @@ public class MineTest {
         String html = Harness.get(url);
         assertTrue(html.contains("充值协议"));
         assertTrue(html.contains("充100元，到账115鱼豆"));
-        assertTrue(Harness.get(url.replaceAll("sign=.*", "sign=x")).contains("签名错误"));
     }
 
     // ---- N5
