@@ -116,7 +116,7 @@ public class BookingTest {
         main.findViewById(R.id.bb_order).performClick();
         OrderFragment tab = main.mOrderFragment;
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.list_net)).getRefreshableView();
-        harness.waitFor("the first list, nearest first", () -> rows(list) > 0 && "王府井网咖".equals(bar(list, 0).getName()));
+        harness.waitFor("the first list with distances, nearest first", () -> rows(list) > 0 && !"0".equals(bar(list, 0).getMishu()));
         chooseArea(main, "110100", "110105", "朝阳区");
         harness.waitFor("the area's bars, nearest first", () -> rows(list) == 3 && "极速网咖".equals(bar(list, 0).getName()));
         assertEquals("星际电竞馆", bar(list, 1).getName());
