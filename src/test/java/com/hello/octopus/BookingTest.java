@@ -125,7 +125,9 @@ public class BookingTest {
         assertEquals("3.2km", ((TextView) first.findViewById(R.id.tv_net_distance)).getText().toString());
 
         // The banner of the area opens its bar.
-        ViewGroup pager = (ViewGroup) ((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.bannerContainer)).getChildAt(0);
+        ViewGroup banner = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.bannerContainer);
+        harness.waitFor("the area's banner", () -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 1);
+        ViewGroup pager = (ViewGroup) banner.getChildAt(0);
         pager.getChildAt(0).performClick();
         Intent detail = lastStarted();
         assertEquals(NetDetailActivity.class.getName(), detail.getComponent().getClassName());
