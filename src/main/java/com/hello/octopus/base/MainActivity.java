@@ -159,7 +159,7 @@ public class MainActivity extends BaseFragmentActivity {
         RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new RongIM.OnReceiveUnreadCountChangedListener() {
             @Override
             public void onMessageIncreased(int count) {
-                setCount();
+                showCount(count);
             }
         }, Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP);
         showLastCity();
@@ -309,14 +309,18 @@ public class MainActivity extends BaseFragmentActivity {
         RongIM.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
-                isShowNavCount = count != null && count > 0;
-                tv_msg_count.setText(isShowNavCount ? String.valueOf(count) : "");
-                tv_msg_count.setVisibility(isShowNavCount ? View.VISIBLE : View.GONE);
+                showCount(count == null ? 0 : count);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
+    }
+
+    private void showCount(int count) {
+        isShowNavCount = count > 0;
+        tv_msg_count.setText(isShowNavCount ? String.valueOf(count) : "");
+        tv_msg_count.setVisibility(isShowNavCount ? View.VISIBLE : View.GONE);
     }
 }
