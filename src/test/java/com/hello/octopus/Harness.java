@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 
 import android.widget.EditText;
 
+import com.dream.base.common.Md5Util;
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.base.NetBarConfig;
 import com.hello.octopus.bean.User;
@@ -189,6 +190,20 @@ public class Harness {
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         http.getOutputStream().write(form.toString().getBytes("UTF-8"));
         return JSON.parseObject(get(http));
+    }
+
+    /**
+     * The customer (pay password 123456) orders hours of 小鹿's 英雄联盟陪玩 (30 an hour) on another
+     * phone; the order's id.
+     */
+    public String orderService(JSONObject customer, int hours) throws java.io.IOException {
+        JSONObject answer = post("/accompanyOrder/2.0/create", "userId", customer.getString("userId"),
+                "accompanyId", "1", "serviceCategoryId", "1", "serviceHours", String.valueOf(hours),
+                "payPassword", Md5Util.encodeLowerCase("123456"));
+        if (!"0".equals(answer.getString("code"))) {
+            throw new AssertionError(answer.toJSONString());
+        }
+        return answer.getJSONObject("result").getJSONObject("order").getString("serviceCategoryOrderId");
     }
 
     /** The text the server answers for a URL (a page the app loads). */

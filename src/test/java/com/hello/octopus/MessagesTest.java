@@ -773,10 +773,7 @@ public class MessagesTest {
         // 贝贝 orders an hour of 小鹿's first service on another phone.
         harness.post("/user/setPayPassword", "userId", friend.getString("userId"), "payPassword", Md5Util.encodeLowerCase("123456"));
         stored("users", "userId", friend.getString("userId")).put("balance", "100.00");
-        String orderId = harness.post("/accompanyOrder/2.0/create", "userId", friend.getString("userId"),
-                "accompanyId", me.getString("accompanyId"), "serviceCategoryId", "1", "serviceHours", "1",
-                "payPassword", Md5Util.encodeLowerCase("123456")).getJSONObject("result").getJSONObject("order")
-                .getString("serviceCategoryOrderId");
+        String orderId = harness.orderService(friend, 1);
         harness.waitFor("the order's dot", () -> tab.tv_message_read.getVisibility() == View.VISIBLE);
 
         tab.getView().findViewById(R.id.ll_system_notice).performClick();

@@ -118,15 +118,6 @@ public class MineTest {
         return u;
     }
 
-    /** The customer orders hours of 小鹿's 英雄联盟陪玩 (30 an hour) in the mall; the order's id. */
-    private String orderService(JSONObject customer, int hours) throws Exception {
-        JSONObject answer = harness.post("/accompanyOrder/2.0/create", "userId", customer.getString("userId"),
-                "accompanyId", "1", "serviceCategoryId", "1", "serviceHours", String.valueOf(hours),
-                "payPassword", Md5Util.encodeLowerCase("123456"));
-        assertEquals(answer.toJSONString(), "0", answer.getString("code"));
-        return answer.getJSONObject("result").getJSONObject("order").getString("serviceCategoryOrderId");
-    }
-
     private JSONObject serviceOrder(String id) {
         return harness.server.getStore().find("accompanyOrders", "serviceCategoryOrderId", id);
     }
@@ -298,7 +289,7 @@ public class MineTest {
                 .getJSONObject("result").getJSONObject("tpOrder").getString("tpoId");
         assertEquals("0", harness.post("/common/balancePay", "userId", me.userId, "type", "2", "typeId", tpoId,
                 "payPassword", Md5Util.encodeLowerCase("123456")).getString("code"));
-        orderService(customer("13900000101", "100.00"), 1);
+        harness.orderService(customer("13900000101", "100.00"), 1);
 
         main = mineTab();
         TextView unused = main.findViewById(R.id.tv_order_count);
@@ -420,7 +411,7 @@ public class MineTest {
             assertEquals("0", harness.post("/common/balancePay", "userId", id, "type", "2", "typeId", tpoId,
                     "payPassword", Md5Util.encodeLowerCase("123456")).getString("code"));
         }
-        String order = orderService(me, 2);
+        String order = harness.orderService(me, 2);
         assertEquals("0", harness.post("/ts/update", "orderId", order, "orderStatus", "3",
                 "context", "今天临时有事无法接单，非常抱歉，请您另约时间").getString("code"));
         assertEquals("356.00", user(id).getString("balance"));
@@ -603,7 +594,7 @@ public class MineTest {
     @Test
     public void providerAcceptsAndStartsAnOrderAndTheCustomerFinishesIt() throws Exception {
         JSONObject customer = customer("13900000112", "100.00");
-        String id = orderService(customer, 2);
+        String id = harness.orderService(customer, 2);
         harness.launchToMain();
         harness.login(PROVIDER);
         mineTab().findViewById(R.id.mine_sister_order).performClick();
@@ -642,7 +633,7 @@ public class MineTest {
     @Test
     public void orderDetailShowsTheOrderAndAcceptsIt() throws Exception {
         JSONObject customer = customer("13900000113", "100.00");
-        String id = orderService(customer, 2);
+        String id = harness.orderService(customer, 2);
         harness.launchToMain();
         harness.login(PROVIDER);
         mineTab().findViewById(R.id.mine_sister_order).performClick();
@@ -670,7 +661,7 @@ public class MineTest {
     @Test
     public void providerRefusesWithAReasonAndTheCustomerComplains() throws Exception {
         JSONObject customer = customer("13900000114", "100.00");
-        String id = orderService(customer, 2);
+        String id = harness.orderService(customer, 2);
         harness.launchToMain();
         harness.login(PROVIDER);
         mineTab().findViewById(R.id.mine_sister_order).performClick();
