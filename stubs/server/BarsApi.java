@@ -22,7 +22,7 @@ import java.util.Random;
  * Bars (seed "bars" with their regions, retain price and pictures), seats ("barSeats": state "0"
  * free, "1" held by an unpaid order, "4" reserved; soId the order holding it), combos ("barTps"),
  * banners ("barBanners"), and what users make of them: "seatOrders", "tpOrders",
- * "barCollections", "barCalls"; balance payments write the bill (MineApi.flow).
+ * "barCollections", "barCalls"; balance payments go through MineApi.credit, which writes the bill.
  */
 public class BarsApi {
 
@@ -910,8 +910,7 @@ public class BarsApi {
         if (balance.compareTo(price) < 0) {
             return Resp.fail("1", "余额不足");
         }
-        user.put("balance", balance.subtract(price).setScale(2, RoundingMode.HALF_UP).toPlainString());
-        MineApi.flow(store, user.getString("userId"), kind.paid(order), "余额支付", price.negate());
+        MineApi.credit(store, user, kind.paid(order), "余额支付", price.negate());
         return Resp.ok();
     }
 

@@ -485,8 +485,7 @@ public class MallApi {
         if (balance.compareTo(total) < 0) {
             return Resp.fail("4", "余额不足");
         }
-        u.put("balance", balance.subtract(total).setScale(2).toPlainString());
-        MineApi.flow(store, u.getString("userId"), "陪玩订单支付", category.getString("serviceCategoryName"), total.negate());
+        MineApi.credit(store, u, "陪玩订单支付", category.getString("serviceCategoryName"), total.negate());
         JSONObject player = users.user(acc.getString("userId"));
         JSONObject o = new JSONObject(true);
         o.put("serviceCategoryOrderId", String.valueOf(store.list("accompanyOrders").size() + 1));

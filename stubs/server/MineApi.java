@@ -98,8 +98,8 @@ public class MineApi {
         store.list("accountFlows").add(bill);
     }
 
-    /** Adds amount to the user's balance and writes the bill. */
-    private void credit(JSONObject user, String title, String descrip, BigDecimal amount) {
+    /** Adds amount (a payment: a negative one) to the user's balance and writes the bill. */
+    static void credit(Store store, JSONObject user, String title, String descrip, BigDecimal amount) {
         BigDecimal balance = new BigDecimal(user.getString("balance")).add(amount);
         user.put("balance", balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
         flow(store, user.getString("userId"), title, descrip, amount);
@@ -434,7 +434,7 @@ public class MineApi {
 
     private void refund(JSONObject order, String title) {
         JSONObject customer = users.user(order.getString("userId"));
-        credit(customer, title, order.getString("serviceCategoryName"), new BigDecimal(order.getString("totalFee")));
+        credit(store, customer, title, order.getString("serviceCategoryName"), new BigDecimal(order.getString("totalFee")));
     }
 
     /**
@@ -512,7 +512,7 @@ public class MineApi {
             refund(order, "陪玩订单退款");
         } else if ("5".equals(to) && "2".equals(from) && "2".equals(order.getString("buttonStatus"))) {
             JSONObject provider = users.user(order.getString("accompanyUserId"));
-            credit(provider, "陪玩收入", order.getString("serviceCategoryName"), new BigDecimal(order.getString("totalFee")));
+            credit(store, provider, "陪玩收入", order.getString("serviceCategoryName"), new BigDecimal(order.getString("totalFee")));
             order.put("finishDate", String.valueOf(System.currentTimeMillis()));
         } else {
             return Resp.fail("1", "1".equals(from) || "2".equals(from) ? "订单状态已变化，请刷新" : "订单已结束");
