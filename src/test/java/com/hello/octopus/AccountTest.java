@@ -33,6 +33,8 @@ import com.hello.octopus.bean.User;
 import com.hello.octopus.city.CityActivity;
 import com.hello.octopus.constants.ActivityRouter;
 import com.hello.octopus.constants.AppConstants;
+import com.hello.octopus.db.DBHelper;
+import com.hello.octopus.db.LocationDao;
 import com.hello.octopus.login.activity.LoginActivity;
 import com.hello.octopus.mine.activity.BindThirdActivity;
 import com.hello.octopus.mine.activity.SettingActivity;
@@ -175,10 +177,17 @@ public class AccountTest {
         main.findViewById(R.id.bb_order).performClick();
         TextView title = main.findViewById(R.id.tv_location);
 
+        // A first start, with no recent cities: a typed and cleared search restores the list.
+        DBHelper.getInstance().delete(LocationDao.tableName_temp, null, null, null);
         Intent request = openCity(main);
         CityActivity city = harness.start(CityActivity.class, request);
         ListView list = city.findViewById(R.id.listView);
         harness.waitFor("the A-Z list", () -> row(list, "上海") > 0);
+        EditText typed = city.findViewById(R.id._et_search);
+        typed.setText("杭");
+        typed.setText("");
+        harness.idle(500);
+        assertTrue(row(list, "上海") > 0);
         list.performItemClick(null, row(list, "上海"), 0);
         giveBack(main, request, city);
         assertEquals("上海", title.getText().toString());

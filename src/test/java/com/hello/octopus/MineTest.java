@@ -224,6 +224,18 @@ public class MineTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** A finger put down on the window at height fromY (the middle of its width) and lifted at toY. */
+    private void gesture(View window, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int x = window.getWidth() / 2;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
+        harness.idle(100);
+    }
+
     /** The next activity the app starts, once it has asked for one. */
     private Intent started(String what) {
         Intent[] next = new Intent[1];
@@ -335,7 +347,15 @@ public class MineTest {
         assertEquals("充值金额在1-1万之间", ShadowToast.getTextOfLatestToast());
         custom.setText("88");
         assertEquals("88鱼豆", text(wallet, R.id.tv_real_charge));
-        wallet.findViewById(R.id.tv_confirm).performClick();
+        // The user drags the screen up to the button and touches it there.
+        View window = wallet.getWindow().getDecorView();
+        gesture(window, 400, 50);
+        View confirm = wallet.findViewById(R.id.tv_confirm);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        int y = at[1] + confirm.getHeight() / 2;
+        assertTrue(confirm.getHeight() > 0 && y < window.getHeight());
+        gesture(window, y, y);
         Intent pay = started("the pay screen");
         assertEquals(PayZhuaActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("88", pay.getStringExtra("pay"));
@@ -471,6 +491,10 @@ public class MineTest {
         harness.launchToMain();
         harness.login("13900000107");
         MainActivity main = mineTab();
+        // Back from settings while logged in: the mine tab stays as it was.
+        String id = text(main, R.id.mine_user_id);
+        shadowOf(main).receiveResult(openSettings(main), Activity.RESULT_CANCELED, null);
+        assertEquals(id, text(main, R.id.mine_user_id));
         Intent request = openSettings(main);
         SettingActivity settings = harness.start(SettingActivity.class, request);
         TextView size = settings.findViewById(R.id.tv_cache_size);

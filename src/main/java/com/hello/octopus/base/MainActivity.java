@@ -23,6 +23,7 @@ import com.hello.octopus.base.widget.MainTitleView;
 import com.hello.octopus.bean.Location;
 import com.hello.octopus.bean.ResponseResult;
 import com.hello.octopus.constants.ActivityRouter;
+import com.hello.octopus.constants.NotifyCenter;
 import com.hello.octopus.constants.Url;
 import com.hello.octopus.db.DBCallBack;
 import com.hello.octopus.db.LocationDao;
@@ -252,7 +253,8 @@ public class MainActivity extends BaseFragmentActivity {
                 titleView.setLocationName(cityLoc);
             }
             mOrderFragment.getDatas();
-        } else if (requestCode == 1001) {
+        } else if (requestCode == 1001 && !NotifyCenter.isLogin) {
+            // Settings came back after a logout: the mine tab shows the logged-out header.
             mMineFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -389,9 +389,9 @@ public class CityActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the search box restores the full list with its header rows.
+				// Clearing the search box restores the full list with the header rows of the first load.
 				if(StringUtils.isEmpty(_et_search.getText().toString().trim())){
-					getCity(true);
+					getCity(!adapter.isFirst);
 				}
 			}
 		});
