@@ -222,8 +222,12 @@ public class BookingTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-65880001", call.getDataString());
 
+        // A tap above the entries closes the sheet; 好友 is touched where it shows.
         detail.findViewById(R.id.net_share).performClick();
-        shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend).performClick();
+        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.v_outArea));
+        assertFalse(shadowOf(harness.app).getLatestPopupWindow().isShowing());
+        detail.findViewById(R.id.net_share).performClick();
+        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend));
         Intent share = lastStarted();
         assertEquals(MyFriendActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("2", share.getStringExtra("type"));
@@ -249,7 +253,7 @@ public class BookingTest {
         map.findViewById(R.id.img_go).performClick();
         View chooser = shadowOf(harness.app).getLatestPopupWindow().getContentView();
         assertEquals("百度地图（未安装）", ((TextView) chooser.findViewById(R.id.tv_baidu_map)).getText().toString());
-        chooser.findViewById(R.id.tv_gaode_map).performClick();
+        harness.touchAt(chooser.findViewById(R.id.tv_gaode_map));
         Intent go = lastStarted();
         assertEquals("com.autonavi.minimap", go.getPackage());
         assertTrue(go.getDataString(), go.getDataString().startsWith("amapuri://route/plan/?") && go.getDataString().contains("dlat=39.92247"));

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -130,6 +132,35 @@ public class Harness {
         shadowOf(locationManager).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         sleep(10);
+    }
+
+    /** A finger put down on the window at height fromY (the middle of its width) and lifted at toY. */
+    public void gesture(View window, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int x = window.getWidth() / 2;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
+        idle(100);
+    }
+
+    /**
+     * A finger's tap on the control's window (an activity's, a dialog's or a sheet's) where the control
+     * is shown; fails when the control has no room there.
+     */
+    public void touchAt(View control) {
+        idle(50);
+        View window = control.getRootView();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int x = window.getWidth() / 2;
+        int y = at[1] + control.getHeight() / 2;
+        if (control.getHeight() == 0 || y < 0 || y >= window.getHeight() || x < at[0] || x >= at[0] + control.getWidth()) {
+            throw new AssertionError(control + " is not on the screen at " + x + "," + y);
+        }
+        gesture(window, y, y);
     }
 
     /** Idles until the condition holds; fails after 20 s of real time. */

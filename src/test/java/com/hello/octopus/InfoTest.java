@@ -364,10 +364,11 @@ public class InfoTest {
         // An empty comment is refused; a comment is posted and shows first.
         info.findViewById(R.id.tv_comment).performClick();
         View pop = shadowOf(harness.app).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.tv_send).performClick();
+        harness.touchAt(pop.findViewById(R.id.tv_send));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        harness.touchAt(pop.findViewById(R.id.et_comments));
         ((EditText) pop.findViewById(R.id.et_comments)).setText("这场比赛我看了三遍");
-        pop.findViewById(R.id.tv_send).performClick();
+        harness.touchAt(pop.findViewById(R.id.tv_send));
         harness.waitFor("the new comment", () -> count.getText().toString().equals("3"));
         assertEquals(Arrays.asList("用户" + me.userId, "这场比赛我看了三遍", "刚刚"), rowTexts(comments).subList(0, 3));
         assertEquals(3, harness.server.getStore().list("newsComments").stream()
@@ -375,7 +376,7 @@ public class InfoTest {
 
         // Shared to the friend: the card in the chat opens the news.
         info.findViewById(R.id.tv_share).performClick();
-        shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend).performClick();
+        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend));
         MyFriendActivity friends = harness.follow(MyFriendActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.listView);
         harness.waitFor("the friends", () -> rowTexts(friendList).contains("阿乐"));

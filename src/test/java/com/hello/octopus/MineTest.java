@@ -224,18 +224,6 @@ public class MineTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** A finger put down on the window at height fromY (the middle of its width) and lifted at toY. */
-    private void gesture(View window, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        int x = window.getWidth() / 2;
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
-        harness.idle(100);
-    }
-
     /** The next activity the app starts, once it has asked for one. */
     private Intent started(String what) {
         Intent[] next = new Intent[1];
@@ -335,6 +323,16 @@ public class MineTest {
         tiers.getChildAt(2).performClick();
         assertEquals("100", text(wallet, R.id.tv_recharge));
         assertEquals("115鱼豆", text(wallet, R.id.tv_real_charge));
+        // The row shows the amount and, beside it, what is credited, both within the screen.
+        harness.idle(50);
+        View amount = wallet.findViewById(R.id.tv_recharge);
+        View credited = wallet.findViewById(R.id.tv_real_charge);
+        int[] a = new int[2];
+        int[] c = new int[2];
+        amount.getLocationInWindow(a);
+        credited.getLocationInWindow(c);
+        assertTrue(amount.getWidth() > 0 && a[0] + amount.getWidth() <= c[0]
+                && c[0] + credited.getWidth() <= wallet.getWindow().getDecorView().getWidth());
 
         // The custom amount: empty and zero are refused.
         EditText custom = tiers.getChildAt(5).findViewById(R.id.et_input);
@@ -349,13 +347,8 @@ public class MineTest {
         assertEquals("88鱼豆", text(wallet, R.id.tv_real_charge));
         // The user drags the screen up to the button and touches it there.
         View window = wallet.getWindow().getDecorView();
-        gesture(window, 400, 50);
-        View confirm = wallet.findViewById(R.id.tv_confirm);
-        int[] at = new int[2];
-        confirm.getLocationInWindow(at);
-        int y = at[1] + confirm.getHeight() / 2;
-        assertTrue(confirm.getHeight() > 0 && y < window.getHeight());
-        gesture(window, y, y);
+        harness.gesture(window, 400, 50);
+        harness.touchAt(wallet.findViewById(R.id.tv_confirm));
         Intent pay = started("the pay screen");
         assertEquals(PayZhuaActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("88", pay.getStringExtra("pay"));
@@ -828,7 +821,7 @@ public class MineTest {
         assertTrue(qr, qr.endsWith("/pic/qr_" + me.userIdEn + ".png"));
         invite.findViewById(R.id.tv_recommend).performClick();
         View sheet = shadowOf(harness.app).getLatestPopupWindow().getContentView();
-        sheet.findViewById(R.id.tv_weixin).performClick();
+        harness.touchAt(sheet.findViewById(R.id.tv_weixin));
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 
         invite.findViewById(R.id.sd_record_tab).performClick();
