@@ -176,12 +176,12 @@ public class MineTest {
         return find(activity.getWindow().getDecorView(), CommonTitleView.class);
     }
 
-    /** The dialog shown last of those still open, once there is one. */
+    /** The dialog the user answers (one with a text, not a loading dialog) shown last of those still open, once there is one. */
     private Dialog openDialog() {
         Dialog[] open = new Dialog[1];
-        harness.waitFor("a dialog", () -> {
+        harness.waitFor("a dialog to answer", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                open[0] = d.isShowing() ? d : open[0];
+                open[0] = d.isShowing() && d.findViewById(R.id.tv_content) != null ? d : open[0];
             }
             return open[0] != null;
         });
