@@ -262,7 +262,7 @@ public class AccountTest {
         assertArrayEquals(bytes, fetch(NetBarConfig.getUser().headPic));
         // The background: a long press on the header, then 相册 touched where the sheet shows it.
         info.findViewById(R.id.fr_head).performLongClick();
-        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_photo));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_select_photo));
         proxy = harness.follow(PickProxyActivity.class);
         shadowOf(proxy).receiveResult(harness.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         harness.waitFor("the background", () -> NetBarConfig.getUser().bjPic.contains("/pic/bjPic_"));

@@ -224,10 +224,10 @@ public class BookingTest {
 
         // A tap above the entries closes the sheet; 好友 is touched where it shows.
         detail.findViewById(R.id.net_share).performClick();
-        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.v_outArea));
+        harness.touchAt(harness.popup().findViewById(R.id.v_outArea));
         assertFalse(shadowOf(harness.app).getLatestPopupWindow().isShowing());
         detail.findViewById(R.id.net_share).performClick();
-        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_friend));
         Intent share = lastStarted();
         assertEquals(MyFriendActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("2", share.getStringExtra("type"));
@@ -251,7 +251,7 @@ public class BookingTest {
         gaode.packageName = "com.autonavi.minimap";
         shadowOf(harness.app.getPackageManager()).installPackage(gaode);
         map.findViewById(R.id.img_go).performClick();
-        View chooser = shadowOf(harness.app).getLatestPopupWindow().getContentView();
+        View chooser = harness.popup();
         assertEquals("百度地图（未安装）", ((TextView) chooser.findViewById(R.id.tv_baidu_map)).getText().toString());
         harness.touchAt(chooser.findViewById(R.id.tv_gaode_map));
         Intent go = lastStarted();

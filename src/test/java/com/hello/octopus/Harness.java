@@ -134,6 +134,11 @@ public class Harness {
         sleep(10);
     }
 
+    /** The content of the popup (a sheet or a pad) shown last. */
+    public View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
     /** A finger put down on the window at height fromY (the middle of its width) and lifted at toY. */
     public void gesture(View window, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();

@@ -180,7 +180,7 @@ public class InfoTest {
 
     /** Types a 6-digit pay password on the password pad shown last. */
     private void typePayPassword(String digits) {
-        View pad = shadowOf(harness.app).getLatestPopupWindow().getContentView();
+        View pad = harness.popup();
         for (char d : digits.toCharArray()) {
             for (Button key : views(pad, Button.class)) {
                 if (key.getText().toString().equals(String.valueOf(d))) {
@@ -363,7 +363,7 @@ public class InfoTest {
 
         // An empty comment is refused; a comment is posted and shows first.
         info.findViewById(R.id.tv_comment).performClick();
-        View pop = shadowOf(harness.app).getLatestPopupWindow().getContentView();
+        View pop = harness.popup();
         harness.touchAt(pop.findViewById(R.id.tv_send));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         harness.touchAt(pop.findViewById(R.id.et_comments));
@@ -376,7 +376,7 @@ public class InfoTest {
 
         // Shared to the friend: the card in the chat opens the news.
         info.findViewById(R.id.tv_share).performClick();
-        harness.touchAt(shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_friend));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_friend));
         MyFriendActivity friends = harness.follow(MyFriendActivity.class);
         ListView friendList = (ListView) friends.findViewById(R.id.listView);
         harness.waitFor("the friends", () -> rowTexts(friendList).contains("阿乐"));

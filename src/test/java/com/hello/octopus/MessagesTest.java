@@ -237,10 +237,6 @@ public class MessagesTest {
         return chat;
     }
 
-    private View popup() {
-        return shadowOf(harness.app).getLatestPopupWindow().getContentView();
-    }
-
     /** The latest notice left for a user. */
     private JSONObject lastNotice(JSONObject user) {
         synchronized (harness.server.getStore()) {
@@ -355,7 +351,7 @@ public class MessagesTest {
                 new Intent().putExtra(NetDetailActivity.BARID, "1").putExtra(NetDetailActivity.BARNAME, "星际电竞馆"));
         harness.idle(1000);
         bar.findViewById(R.id.net_share).performClick();
-        harness.touchAt(popup().findViewById(R.id.tv_friend));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_friend));
         MyFriendActivity picker = harness.follow(MyFriendActivity.class);
         ListView list = picker.findViewById(R.id.listView);
         harness.waitFor("the friends", () -> rowOf(list, -1) == 2);
@@ -374,7 +370,7 @@ public class MessagesTest {
                 .putExtra(GamingInfoActivity.INFO_ID, "1").putExtra(GamingInfoActivity.INFO_TITLE, "全球总决赛落幕，新王加冕")
                 .putExtra(GamingInfoActivity.INFO_COVER, "/pic/news_1.png"));
         news.findViewById(R.id.tv_share).performClick();
-        harness.touchAt(popup().findViewById(R.id.tv_friend));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_friend));
         picker = harness.follow(MyFriendActivity.class);
         harness.idle(300);
         MyGroupsActivity groups = openGroups(picker);
@@ -522,7 +518,7 @@ public class MessagesTest {
                 stored("groups", "gId", g.getString("gId")).getJSONArray("members").getJSONObject(0).getString("nickName")));
 
         info.findViewById(R.id.group_head).performClick();
-        harness.touchAt(popup().findViewById(R.id.tv_select_photo));
+        harness.touchAt(harness.popup().findViewById(R.id.tv_select_photo));
         PickProxyActivity pick = harness.follow(PickProxyActivity.class);
         File photo = new File(harness.app.getCacheDir(), "group.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

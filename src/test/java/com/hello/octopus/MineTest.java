@@ -820,7 +820,7 @@ public class MineTest {
         String qr = harness.post("/user/getQRCode", "userId", me.userId).getJSONObject("result").getString("qrCodeUrl");
         assertTrue(qr, qr.endsWith("/pic/qr_" + me.userIdEn + ".png"));
         invite.findViewById(R.id.tv_recommend).performClick();
-        View sheet = shadowOf(harness.app).getLatestPopupWindow().getContentView();
+        View sheet = harness.popup();
         harness.touchAt(sheet.findViewById(R.id.tv_weixin));
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 
