@@ -26,9 +26,9 @@ public class CommonTitleView extends LinearLayout {
         void onClick(View v);
     }
 
-    /** The back icon of the most recently created title view. */
+    /** The back icon of the most recently created title view; null once that view has left its window. */
     public static View leftIcon;
-    /** The right text of the most recently created title view. */
+    /** The right text of the most recently created title view; null once that view has left its window. */
     public static TextView rightText;
 
     private ImageView leftImage;
@@ -89,6 +89,26 @@ public class CommonTitleView extends LinearLayout {
 
         leftIcon = leftImage;
         rightText = rightTextView;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (leftIcon == null && rightText == null) {
+            leftIcon = leftImage;
+            rightText = rightTextView;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (leftIcon == leftImage) {
+            leftIcon = null;
+        }
+        if (rightText == rightTextView) {
+            rightText = null;
+        }
     }
 
     public void setTitle(String title) {
