@@ -62,6 +62,8 @@ public class GamingCompetitionActivity extends BaseFragmentActivity implements V
     String name = "";
     //比赛ID
     public static String gmId = "";
+    //本界面自己的比赛ID
+    private String ownGmId = "";
     ImageView imageView;
     TextView tv_game_info;
     TextView tv_game_reward;
@@ -142,9 +144,10 @@ public class GamingCompetitionActivity extends BaseFragmentActivity implements V
     protected void getExtraData() {
         super.getExtraData();
         cover = getIntent().getStringExtra(COVER);
-        // gmId is static, so it holds the ID of the most recently opened competition across all
-        // instances of this screen.
-        gmId = getIntent().getStringExtra(GMID);
+        // gmId is static and shared by all instances of this screen; each instance keeps its own
+        // ID in ownGmId and puts it back into gmId when it resumes.
+        ownGmId = getIntent().getStringExtra(GMID);
+        gmId = ownGmId;
         status = getIntent().getStringExtra(STATUS);
     }
 
@@ -154,6 +157,7 @@ public class GamingCompetitionActivity extends BaseFragmentActivity implements V
         // Runs on every resume, not only on creation, so the enter button and the isEntered,
         // isInGroup and groupId flags refresh after returning from the paid sign-up screen or the
         // group chat.
+        gmId = ownGmId;
         getData();
         MobclickAgent.onResume(instance);
     }
