@@ -162,6 +162,7 @@ public class GamingInfoActivity extends BaseActivity {
     @Override
     protected void findViews() {
 
+        activity = this;
         viewloader_load = (LinearLayout) findViewById(R.id.viewloaderload);
         viewloader_load.setVisibility(View.VISIBLE);
         my_pull_frame = (PullToRefreshLayout) findViewById(R.id.my_pull_frame);
@@ -169,7 +170,7 @@ public class GamingInfoActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down restarts at page 0; pull-up asks for the next page, which getComments
-                // undoes if it comes back empty.
+                // undoes if it comes back empty or fails.
                 page = 0;
                 getComments();
             }
@@ -441,7 +442,6 @@ public class GamingInfoActivity extends BaseActivity {
         } else {
             share.withText("友娱--您的订座小帮手");
             share.withMedia(new UMImage(instance, gcover));
-            share.share();
             umWeb = new UMWeb(click_url);
             umWeb.setTitle("资讯详情\u00a0· " + share_content);
             UMImage image = new UMImage(instance, gcover);
@@ -490,9 +490,9 @@ public class GamingInfoActivity extends BaseActivity {
                                     ToastHelper.shortShow(instance, "发布成功");
 
                                     // Bumps the shown count locally instead of reloading.
-                                    // comment_count holds the last count from getComments, and
-                                    // parseInt needs it to be a numeric string.
-                                    int tempP = Integer.parseInt(comment_count);
+                                    // comment_count holds the last count from getComments; before
+                                    // the comments have loaded it is empty and counts as 0.
+                                    int tempP = StringUtils.isEmpty(comment_count) ? 0 : Integer.parseInt(comment_count);
                                     tempP++;
                                     tv_comment_count.setText("" + tempP);
                                     try {
@@ -503,7 +503,7 @@ public class GamingInfoActivity extends BaseActivity {
                                             list_comments.add(0, commentsBean);
                                             adapter.notifyDataSetChanged();
                                             tv_comment_empty.setVisibility(View.GONE);
-                                            list_comment.setSelection(list_comments.size() - 1);
+                                            list_comment.setSelection(0);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -592,6 +592,9 @@ public class GamingInfoActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpError e) {
                         my_pull_frame.refreshFinish(1);
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 }
         );
