@@ -66,13 +66,17 @@ public class GamingCompetitionAdapter extends BaseAdapter{
         //赛事封面
         if (!StringUtils.isEmpty(game.getGmCoverPicUrl()))
             ImageLoaderHelper.displayImage(holder.img_competition ,game.getGmCoverPicUrl());
+        else
+            holder.img_competition.setImageDrawable(null);
 
         holder.tv_title.setText(game.getGmTitle());
         // With no match time, the time row is hidden and the state shows as an icon. States "1",
-        // "2" and "3" map to unstart, during and over. Any other value leaves the icon as it was.
+        // "2" and "3" map to unstart, during and over. Any other value leaves the icon as it was;
+        // no state hides it.
         if (StringUtils.isEmpty(game.getGmMatTime())){
             holder.ll_time.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(game.getGmState())){
+                holder.iv_status.setVisibility(View.VISIBLE);
                 if (game.getGmState().equals("1")){
                     holder.iv_status.setImageResource(R.drawable.unstart);
                 }else  if (game.getGmState().equals("2")){
@@ -84,6 +88,7 @@ public class GamingCompetitionAdapter extends BaseAdapter{
                 holder.iv_status.setVisibility(View.GONE);
             }
         }else {
+            holder.iv_status.setVisibility(View.GONE);
             // With a match time, the state shows as text in the time row. State "1" shows a
             // countdown built from the match time.
             if (!StringUtils.isEmpty(game.getGmState())){
