@@ -1,6 +1,7 @@
 package com.hello.octopus.Info.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * List adapter for game news items. It keeps the caller's list by reference.
@@ -30,6 +33,8 @@ public class GamingGameAdapter extends BaseAdapter {
     public boolean isSearch=false;
     private ArrayList<GginfoResult.ResultBean.GInfosBean> gginfoArrayList;
     private Activity activity;
+    /** Ids of the items opened here, whose titles show greyed out as read. */
+    private Set<String> readIds = new HashSet<>();
 
     public GamingGameAdapter(Activity activity, ArrayList<GginfoResult.ResultBean.GInfosBean> gginfoArrayList) {
         this.activity = activity;
@@ -62,6 +67,7 @@ public class GamingGameAdapter extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.item_gameinfo, null);
             viewHolder = new ViewHolder();
             viewHolder.tv_gaminginfo= (TextView) convertView.findViewById(R.id.tv_gameinfo);
+            viewHolder.defaultTitleColors = viewHolder.tv_gaminginfo.getTextColors();
             viewHolder.tv_gamingtime= (TextView) convertView.findViewById(R.id.tv_gametime);
             viewHolder.iv_gaminggame = (ImageView) convertView.findViewById(R.id.iv_gameinfo);
             viewHolder.iv_info_video = (ImageView) convertView.findViewById(R.id.info_video);
@@ -72,11 +78,14 @@ public class GamingGameAdapter extends BaseAdapter {
         }
         final GginfoResult.ResultBean.GInfosBean gginfo = gginfoArrayList.get(position);
         viewHolder.tv_gaminginfo.setText(gginfo.getGTitle());
+        viewHolder.tv_gaminginfo.setTextColor(readIds.contains(gginfo.getGId()) ? ColorStateList.valueOf(Color.parseColor("#BBBBBB")) : viewHolder.defaultTitleColors);
         String date = gginfo.getGCreateDate();
         if (!StringUtils.isEmpty(date)) {
             // The create date must be a numeric string, or parseLong throws NumberFormatException.
-            // An empty date leaves the recycled row's previous text.
+            // An empty date clears the row's date text.
             viewHolder.tv_gamingtime.setText(StringUtils.formatFriendly(Long.parseLong(date)));
+        } else {
+            viewHolder.tv_gamingtime.setText("");
         }
         ImageLoaderHelper.displayImage(viewHolder.iv_gaminggame,gginfo.getGCoverPicUrl());
         // The video badge only shows when the flag is exactly "1". Null and any other value hide
@@ -95,6 +104,7 @@ public class GamingGameAdapter extends BaseAdapter {
                 if (NotifyCenter.isLogin) {
                     // The title is greyed out as read only when the user is logged in and the item
                     // is opened.
+                    readIds.add(gginfo.getGId());
                     finalViewHolder.tv_gaminginfo.setTextColor(Color.parseColor("#BBBBBB"));
                     Map<String, String> parameter = new HashMap<String, String>();
                     parameter.put(GamingInfoActivity.INFO_ID, gginfo.getGId());
@@ -117,5 +127,6 @@ public class GamingGameAdapter extends BaseAdapter {
         private TextView tv_gaminginfo,tv_gamingtime;
         private View view_first;
         private LinearLayout rl_item;
+        private ColorStateList defaultTitleColors;
     }
 }
