@@ -60,7 +60,9 @@ public class NetBarEventsAdapter extends BaseAdapter{
         Acs acs = acses.get(i);
         //活动封面
         if (!StringUtils.isEmpty(acs.getTpActivityCover()))
-            ImageLoaderHelper.displayImage(holder.img_netbarevent ,acs.getTpCover());
+            ImageLoaderHelper.displayImage(holder.img_netbarevent ,acs.getTpActivityCover());
+        else
+            holder.img_netbarevent.setImageDrawable(null);
 
         holder.tv_tptitle.setText(acs.getTpTitle());
         holder.tv_netbarname.setText(acs.getBarName());
