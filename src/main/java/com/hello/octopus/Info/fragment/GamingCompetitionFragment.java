@@ -81,6 +81,10 @@ public class GamingCompetitionFragment extends BaseFragment {
         // empty, that one is sent as "".
         if (StringUtils.isEmpty(areaId) && StringUtils.isEmpty(cityId)) {
             Log.e("11111111111", "search: 没有获取到位置信息");
+            if (page > 0) {
+                page--;
+            }
+            listView.onRefreshComplete();
         } else {
             HashMap<String, String> param = new HashMap<>();
             param.put("page", page + "");
@@ -91,6 +95,7 @@ public class GamingCompetitionFragment extends BaseFragment {
             StringRequest requsest = new StringRequest(1, Url.getcompetitionlist.getUrl(), new StringRequesetListener() {
                 @Override
                 public void onResponse(String response) {
+                    listView.onRefreshComplete();
                     if (!StringUtils.isEmpty(response)) {
                         ResponseResult result = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                         if (result != null) {
@@ -120,8 +125,6 @@ public class GamingCompetitionFragment extends BaseFragment {
                                     }
                                     games.addAll(temp);
                                     adapter.notifyDataSetChanged();
-                                    // The refresh indicator is stopped here and in onFailure.
-                                    listView.onRefreshComplete();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -135,6 +138,9 @@ public class GamingCompetitionFragment extends BaseFragment {
                 public void onFailure(HttpError httpError) {
                     LogUtils.e("onFailure: " + httpError.getMessage());
                     ToastHelper.shortShow(instance, "请求失败");
+                    if (page > 0) {
+                        page--;
+                    }
                     listView.onRefreshComplete();
                 }
             });
@@ -168,8 +174,8 @@ public class GamingCompetitionFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request. onResponse steps it back if that page
-                // turns out empty.
+                // The page is advanced before the request. It is stepped back if that page turns
+                // out empty, the request fails or no location is known.
                 page++;
                 handler.sendEmptyMessage(0);
             }
