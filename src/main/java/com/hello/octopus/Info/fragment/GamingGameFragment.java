@@ -63,7 +63,7 @@ public class GamingGameFragment extends BaseFragment {
     String cityId = "";
     /**
      * Zero-based page index. Pull-up raises it before the request, and it is lowered again when a
-     * later page comes back empty.
+     * later page comes back empty or the request fails.
      */
     int page = 0;
 
@@ -116,6 +116,9 @@ public class GamingGameFragment extends BaseFragment {
             @Override
             public void onFailure(HttpError e) {
                 list_game.onRefreshComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
         request.setPostParameters(parameters);
@@ -197,7 +200,7 @@ public class GamingGameFragment extends BaseFragment {
                 message.what = 1;
                 message.obj = "下拉刷新出来了一个item";
                 // The next page is requested by raising the index first; getDatas lowers it again
-                // if that page turns out empty.
+                // if that page turns out empty or fails.
                 page++;
                 handler.sendMessage(message);
             }
