@@ -70,6 +70,10 @@ public class NetBarEventsFragment extends BaseFragment {
         cityId = MainActivity.city_id;
         if (StringUtils.isEmpty(areaId) && StringUtils.isEmpty(cityId)) {
             Log.e("11111111111", "search: 没有获取到位置信息");
+            if (page > 0) {
+                page--;
+            }
+            listView.onRefreshComplete();
         } else {
             HashMap<String, String> parameter = new HashMap<>();
             parameter.put("page", page + "");
@@ -78,8 +82,8 @@ public class NetBarEventsFragment extends BaseFragment {
             StringRequest request = new StringRequest(1, Url.netbarslist.getUrl(), new StringRequesetListener() {
                 @Override
                 public void onResponse(String response) {
+                    listView.onRefreshComplete();
                     if (!StringUtils.isEmpty(response)) {
-                        listView.onRefreshComplete();
                         ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                         if (responseResult != null) {
                             if (responseResult.getCode().equals("0")) {
@@ -120,6 +124,9 @@ public class NetBarEventsFragment extends BaseFragment {
                 public void onFailure(HttpError e) {
                     LogUtils.e("onFailure: " + e.getMessage());
                     ToastHelper.shortShow(instance, "请求失败");
+                    if (page > 0) {
+                        page--;
+                    }
                     listView.onRefreshComplete();
                 }
             });
@@ -166,8 +173,8 @@ public class NetBarEventsFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The index is raised before the fetch. getData undoes this only when the new page
-                // comes back empty.
+                // The index is raised before the fetch. getData undoes this when the new page
+                // comes back empty, the request fails or no location is known.
                 page++;
                 handler.sendEmptyMessage(0);
             }
