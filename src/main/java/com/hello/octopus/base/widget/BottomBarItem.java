@@ -47,6 +47,7 @@ public class BottomBarItem extends LinearLayout {
         normalIcon = ta.getResourceId(0, -1);
         selectedIcon = ta.getResourceId(1, -1);
         int textRes = ta.getResourceId(2, -1);
+        ta.recycle();
         mText.setText(textRes);
         // Starts with the normal icon. The text color stays as the layout sets it until setNormal
         // or setSelected runs.
