@@ -44,7 +44,7 @@ public class CommonEmptyView extends LinearLayout {
      */
     public void setType(CommonEmptyType emptyType) {
         int resId = 0;
-        String showText = null;
+        String showText = "";
         switch (emptyType) {
             case info:
                 resId = R.drawable.dy_empty;
