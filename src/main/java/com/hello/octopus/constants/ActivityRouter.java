@@ -767,7 +767,7 @@ public class ActivityRouter {
      */
     private static String getDataParameter(Map<String, String> parameters) {
         if (parameters == null) {
-            return null;
+            return "";
         }
         StringBuffer param = new StringBuffer();
         Set<String> paramKeys = parameters.keySet();
