@@ -47,7 +47,7 @@ public class LocationDao extends DBDao {
 		// Positions beyond the third (i > 2) are removed from the table instead of being saved.
 		if(i>2){
 //		删除
-			dbHelper.delete(tableName_temp, " city_id =?", selectionArgs, null);
+			dbHelper.delete(tableName_temp, " city_id =?", selectionArgs, callBack);
 		}else {
 			dbHelper.query(Location.class,tableName_temp, null, " city_id =?", selectionArgs, null, null, null, null, new DBCallBack<List<Location>>() {
 				@Override
@@ -144,7 +144,7 @@ public class LocationDao extends DBDao {
 
 	public static void deleteLastTemp(DBCallBack<Location> callBack){
 		final String[] selectionArgs = new String[0];
-		dbHelper.delete(tableName_temp, " id = 0", selectionArgs, callBack);
+		dbHelper.delete(tableName_temp, " id = 1", selectionArgs, callBack);
 	}
 
 	public static void deleteUpdateLastTemp(DBCallBack<Location> callBack){
