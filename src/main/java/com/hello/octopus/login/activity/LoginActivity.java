@@ -293,7 +293,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1789) {
             finish();
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 1789) {
+            tv_weixin.setClickable(true);
+            tv_weibo.setClickable(true);
             ToastHelper.shortShow(this, "取消绑定手机号，登录失败");
         }
     }
@@ -319,6 +321,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         mShareAPI.doOauthVerify(this, share_MEDIA, new UMAuthListener() {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                tv_weixin.setClickable(true);
+                tv_weibo.setClickable(true);
                 ToastHelper.shortShow(LoginActivity.this, "授权异常");
             }
 
@@ -427,16 +431,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             }
                         } else {
+                            tv_weixin.setClickable(true);
+                            tv_weibo.setClickable(true);
                             ToastHelper.shortShow(LoginActivity.this, responseResult.getMsg());
                         }
                     }
                 } else {
+                    tv_weixin.setClickable(true);
+                    tv_weibo.setClickable(true);
                     ToastHelper.shortShow(LoginActivity.this, "网络不给力");
                 }
             }
 
             @Override
             public void onFailure(HttpError e) {
+                tv_weixin.setClickable(true);
+                tv_weibo.setClickable(true);
                 ToastHelper.shortShow(LoginActivity.this, e.getMessage());
             }
         });
@@ -453,8 +463,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         StringRequest request = new StringRequest(1, Url.captchaLogin.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {
+                tv_login.setClickable(true);
                 if (!StringUtils.isEmpty(response)) {
-                    tv_login.setClickable(true);
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     if (responseResult != null) {
                         if ("0".equals(responseResult.getCode())) {
@@ -482,6 +492,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMsg("登录失败");
                             }
                         } else {
                             showMsg(responseResult.getMsg());
@@ -623,6 +634,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpError e) {
+                viewloader_load.setVisibility(View.GONE);
                 mTimeCount.cancel();
                 mTimeCount.reset();
 
