@@ -256,12 +256,13 @@ public class SplashActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (grantResults != null) {
+        if (grantResults != null && grantResults.length > 0) {
             switch (requestCode) {
                 case 1:
                     if (grantResults != null && grantResults[0] == 0) {
@@ -406,7 +407,7 @@ public class SplashActivity extends BaseActivity implements
                 .execute(new FileCallBack(fileDir, fileName) {
                     @Override
                     public void inProgress(float progress) {
-                        if (progress > 0 && progress < 100) {
+                        if (progress > 0 && progress < 1) {
                             my_progress.setVisibility(View.VISIBLE);
                         } else {
 
@@ -548,16 +549,22 @@ public class SplashActivity extends BaseActivity implements
                 //从Resourcce中打开数据文件
                 InputStream is = this.getResources().openRawResource(
                         R.raw.area);
-                //建立一个输出文件
-                FileOutputStream fos = new FileOutputStream(dbfile);
-                byte[] buffer = new byte[400000];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                FileOutputStream fos = null;
+                try {
+                    //建立一个输出文件
+                    fos = new FileOutputStream(dbfile);
+                    byte[] buffer = new byte[400000];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    //关闭文件
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    is.close();
                 }
-                //关闭文件
-                fos.close();
-                is.close();
             }
         } catch (FileNotFoundException fnfe) {
             Log.e("Database", "File not found");
