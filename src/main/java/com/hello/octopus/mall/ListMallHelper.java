@@ -240,9 +240,9 @@ public class ListMallHelper implements View.OnClickListener {
                         if (!StringUtils.isEmpty(response)) {
                             ResponseResult result = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                             LogUtils.d("responseResult-->" + result);
-                            // Code "0" is the only response treated as success. Any other code
-                            // just logs the message.
-                            if (result.getCode().equals("0")) {
+                            // Code "0" is the only response treated as success. Any other code, or
+                            // an unreadable reply, ends the pull and shows a toast.
+                            if (result != null && result.getCode().equals("0")) {
                                 // 数据类型转换
                                 List<PlayerBean> tmpGoodsList = null;
                                 try {
@@ -252,6 +252,10 @@ public class ListMallHelper implements View.OnClickListener {
                                     LogUtils.d("tmpGoodsList.size-->" + tmpGoodsList.size());
                                     // 数据添加到显示列表中
                                     if (tmpGoodsList.size() <= 0) {
+                                        if (mCurrentPage == 0) {
+                                            netBeanArrayList.clear();
+                                            adapter.notifyDataSetChanged();
+                                        }
                                         list_net.onRefreshComplete();
                                     } else if (tmpGoodsList.size() <= 0) {
                                         LogUtils.d("player data no more");
@@ -279,11 +283,17 @@ public class ListMallHelper implements View.OnClickListener {
                                 } catch (JSONException e) {
                                     LogUtils.d("Error.onResponse: " + e.getLocalizedMessage());
                                     LogUtils.e("onResponse: " + e.getLocalizedMessage());
+                                    list_net.onRefreshComplete();
                                 }
                             } else {
-                                LogUtils.d("Error.onResponse: " + result.getMsg());
-                                LogUtils.e("onResponse : " + result.getMsg());
+                                LogUtils.d("Error.onResponse: " + (result != null ? result.getMsg() : response));
+                                LogUtils.e("onResponse : " + (result != null ? result.getMsg() : response));
+                                list_net.onRefreshComplete();
+                                ToastHelper.shortShow(instance, "请求失败");
                             }
+                        } else {
+                            list_net.onRefreshComplete();
+                            ToastHelper.shortShow(instance, "请求失败");
                         }
 
                     }
@@ -292,6 +302,10 @@ public class ListMallHelper implements View.OnClickListener {
                     public void onFailure(HttpError error) {
                         ToastHelper.shortShow(instance, "请求失败");
                         LogUtils.e("onFailure: " + error.getLocalizedMessage());
+                        if (mCurrentPage > 0) {
+                            mCurrentPage--;
+                        }
+                        list_net.onRefreshComplete();
                     }
                 });
         request.setPostParameters(parameter);
