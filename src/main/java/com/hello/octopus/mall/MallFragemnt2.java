@@ -142,10 +142,9 @@ public class MallFragemnt2 extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 LogUtils.e("search: " + response);
+                // The refresh indicator is stopped for every response and in onFailure.
+                listView.onRefreshComplete();
                 if (!StringUtils.isEmpty(response)) {
-                    // The refresh indicator is stopped only for a non-empty response and in
-                    // onFailure.
-                    listView.onRefreshComplete();
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     if (responseResult.getCode().equals("0")) {
                         try {
@@ -160,6 +159,7 @@ public class MallFragemnt2 extends BaseFragment {
                                     commonEmptyView.setVisibility(View.GONE);
                                 }
                                 goodsList.clear();
+                                mAdapter.notifyDataSetChanged();
                             } else {
                                 // An empty later page rolls the page back, so the next pull-up
                                 // asks for the same page again. For example, an empty page 3 sets
@@ -172,7 +172,7 @@ public class MallFragemnt2 extends BaseFragment {
                             }
 
                             // Items are appended after any clear above, and the adapter is
-                            // notified only when something was added.
+                            // notified after a clear and when something was added.
                             if (tmpGoodsList.size()>0){
                                 goodsList.addAll(tmpGoodsList);
                                 mAdapter.notifyDataSetChanged();
@@ -188,7 +188,10 @@ public class MallFragemnt2 extends BaseFragment {
 
             @Override
             public void onFailure(HttpError e) {
-                // On failure, currentPage keeps the value the pull set.
+                // On failure, a pull-up page is rolled back so the next pull-up asks for it again.
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 listView.onRefreshComplete();
                 ToastHelper.shortShow(instance, "请求失败");
                 LogUtils.e("onFailure: " + e.getLocalizedMessage());
