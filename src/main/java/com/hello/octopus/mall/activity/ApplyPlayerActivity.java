@@ -186,6 +186,9 @@ public class ApplyPlayerActivity extends BaseActivity {
                                 // An empty body is ignored without telling the user.
                                 if (!StringUtils.isEmpty(response)) {
                                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
+                                    if (responseResult == null) {
+                                        return;
+                                    }
                                     // Only code "0" counts as success. Other codes are only
                                     // logged, so the user sees no message.
                                     if (responseResult.getCode().equals("0")) {
