@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dream.base.BaseActivity;
 import com.dream.network.HttpError;
@@ -126,6 +127,8 @@ public class ChooseRaActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError e) {
+                LogUtils.e("onFailure: 获取地址列表失败");
+                Toast.makeText(instance, "获取地址列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
         request.setPostParameters(paramters);
