@@ -34,6 +34,7 @@ import com.hello.octopus.utils.StringUtils;
 import com.hello.octopus.utils.ToastHelper;
 import com.hello.octopus.view.password.PasswordView;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -169,7 +170,7 @@ public class ConfirmGoodsOrderActivity extends BaseActivity {
         if (category == null || StringUtils.isEmpty(category.getPrice())) {
             return 0;
         }
-        return Double.parseDouble(category.getPrice()) * count;
+        return BigDecimal.valueOf(Double.parseDouble(category.getPrice())).multiply(BigDecimal.valueOf(count)).doubleValue();
     }
 
     private String formatTotal() {
