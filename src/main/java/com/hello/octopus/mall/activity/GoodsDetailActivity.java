@@ -194,6 +194,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     public void onClick(View v) {
                         // The menu handlers read mPlayerDetail, which is set only after getDetail
                         // succeeds.
+                        if (null == mPlayerDetail) {
+                            mBottomDialog.dismiss();
+                            return;
+                        }
                         LogUtils.d("go report  sisterID" + mPlayerDetail.getAccompanyId());
                         if (NotifyCenter.isLogin) {
                             MobclickAgent.onEvent(instance, "GIRLDETAIL_REPORT_TOUCH");
@@ -319,12 +323,17 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
     }
 
     private void share_Third(SHARE_MEDIA share_MEDIA) {
+        if (null == mPlayerDetail) {
+            return;
+        }
         // This local shadows the field. The shared link uses the id from the loaded detail, while
         // copy() uses the id from the intent.
         Integer accompanyId = mPlayerDetail.getAccompanyId();
-        // The first cover image is used as the share thumbnail, so the image list must hold at
-        // least one entry.
-        String headPic = mPlayerDetail.getAccompanyImages().get(0).getFilePath();
+        // The first cover image is used as the share thumbnail, falling back to the head picture
+        // when the image list is empty.
+        List<CoverImage> images = mPlayerDetail.getAccompanyImages();
+        String headPic = (null != images && images.size() > 0)
+                ? images.get(0).getFilePath() : mPlayerDetail.getHeadPic();
         String name = mPlayerDetail.getNickName();
         LogUtils.d("accompanyId:" + accompanyId);
         LogUtils.d("headPic:" + headPic);
@@ -621,6 +630,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
      * 收藏或者取消收藏
      */
     private void toCollect() {
+        if (null == mPlayerDetail) {
+            cb_favorite.setChecked(!cb_favorite.isChecked());
+            return;
+        }
         PlayerHttpUtils pht = new PlayerHttpUtils(this);
         // Needs mPlayerDetail, so it depends on the detail request having succeeded.
         String accompanyId = String.valueOf(mPlayerDetail.getAccompanyId());
