@@ -93,6 +93,10 @@ public class GoodsDetailActivity_bak extends BaseActivity implements View
                 view.findViewById(R.id.tv_go_report_player).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (mPlayerDetail == null) {
+                            mBottomDialog.dismiss();
+                            return;
+                        }
                         LogUtils.d("go report  sisterID" + mPlayerDetail
                                 .getAccompanyId());
                         // Without a login the user is sent to the login screen instead of
