@@ -277,7 +277,9 @@ public class PreferenceActivity extends  BaseActivity {
 		defaultModel(isReSet);
 		defaultGame(isReSet);
 		defaultPlayer(isReSet);
-		MobclickAgent.onEvent(instance, "PREFERENCESETTING_RESERT_TOUCH");
+		if (isReSet) {
+			MobclickAgent.onEvent(instance, "PREFERENCESETTING_RESERT_TOUCH");
+		}
 	}
 
 	private void defaultGame(boolean isReset) {
@@ -614,7 +616,7 @@ public class PreferenceActivity extends  BaseActivity {
 	private void toCheckSex(int id) {
 		// Sex works like a radio group: tapping the current label does nothing, so one label
 		// always stays selected.
-		if(id == tvSexCurrent.getId()){//选中的是当前的标签
+		if(tvSexCurrent != null && id == tvSexCurrent.getId()){//选中的是当前的标签
 
 			return;
 
@@ -626,8 +628,10 @@ public class PreferenceActivity extends  BaseActivity {
 			if(tv.getId() == id){
 				tv.setBackgroundResource(R.drawable.shape_preset_conner_selected);
 				tv.setTextColor(getResources().getColor(R.color.color_fcb535));
-				tvSexCurrent.setBackgroundResource(R.drawable.shape_preset_conner_unselected);
-				tvSexCurrent.setTextColor(getResources().getColor(R.color.color_999999));
+				if (tvSexCurrent != null) {
+					tvSexCurrent.setBackgroundResource(R.drawable.shape_preset_conner_unselected);
+					tvSexCurrent.setTextColor(getResources().getColor(R.color.color_999999));
+				}
 				tvSexCurrent = tv;
 				mSelectedSex = tvSexCurrent.getTag().toString();
 				//添加点击事件
@@ -656,7 +660,7 @@ public class PreferenceActivity extends  BaseActivity {
 	}
 	private void toCheckModel(int id) {
 		// Same radio behaviour as sex; the current mode label cannot be deselected.
-		if(id == tvModelCurrent.getId()){
+		if(tvModelCurrent != null && id == tvModelCurrent.getId()){
 			return;
 		}
 		int size = tvModels.size();
@@ -666,8 +670,10 @@ public class PreferenceActivity extends  BaseActivity {
 			if(tv.getId() == id){
 				tv.setBackgroundResource(R.drawable.shape_preset_conner_selected);
 				tv.setTextColor(getResources().getColor(R.color.color_fcb535));
-				tvModelCurrent.setBackgroundResource(R.drawable.shape_preset_conner_unselected);
-				tvModelCurrent.setTextColor(getResources().getColor(R.color.color_999999));
+				if (tvModelCurrent != null) {
+					tvModelCurrent.setBackgroundResource(R.drawable.shape_preset_conner_unselected);
+					tvModelCurrent.setTextColor(getResources().getColor(R.color.color_999999));
+				}
 				tvModelCurrent = tv;
 				mSelectedMode = tvModelCurrent.getTag().toString();
 				addPointModel();//增加点击事件
