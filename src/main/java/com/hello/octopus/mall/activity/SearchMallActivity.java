@@ -34,6 +34,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -56,6 +57,7 @@ public class SearchMallActivity extends AppCompatActivity {
     private SearchMallAdapter adapter;
     TextView tv_cancle;
     String url="";
+    private int searchSeq;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -72,12 +74,15 @@ public class SearchMallActivity extends AppCompatActivity {
         clearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return false;
+                        }
                         String s = v.getText().toString();
                         // The history labels are hidden so the results list takes their place.
                         mFlowLayout.setVisibility(View.GONE);
                         search(s);
                         saveHistory(s);
-                // Every editor action starts a search and saves the text; returning false leaves
+                // Every editor action except a key-up starts a search and saves the text; returning false leaves
                 // the default handling of the action in place.
                 return false;
             }
@@ -125,10 +130,8 @@ public class SearchMallActivity extends AppCompatActivity {
         if (StringUtils.isEmpty(longhistory)) {
             longhistory = "";
         } else {//关键字已存储
-            // Any keyword already found anywhere in the stored string is skipped, even when it
-            // only appears inside a longer keyword; e.g. with "football" stored, "foot" is never
-            // added.
-            if (longhistory.contains(s)) {
+            // An empty keyword, or one already stored as a whole entry, is skipped.
+            if (s.isEmpty() || Arrays.asList(longhistory.split(",")).contains(s)) {
                 return;
             }
             // History is one comma-joined string: stored "a,b" plus a new "c" becomes "a,b,c". A
@@ -210,6 +213,7 @@ public class SearchMallActivity extends AppCompatActivity {
         // The page is fixed at "0", so only the first page of results is ever requested.
         map.put("page", "0");
         map.put("searchAll", p);
+        final int seq = ++searchSeq;
         // Old results are cleared before the request is sent, so they disappear while the new
         // search is pending and stay gone if the request fails.
         netBeanArrayList.clear();
@@ -218,6 +222,9 @@ public class SearchMallActivity extends AppCompatActivity {
                 new StringRequesetListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if (StringUtils.isEmpty(response)) {
                             return;
                         }
