@@ -59,10 +59,12 @@ public class GoodsListViewAdapter extends BaseAdapter {
         }
 
         GoodsBean commoditysBean = (GoodsBean) commoditysBeanList.get(i);
-        // With an empty cover path the picture is not set, so a recycled row keeps the previous
-        // row's image.
+        // With an empty cover path the picture is cleared, so a recycled row does not keep the
+        // previous row's image.
         if (!StringUtils.isEmpty(commoditysBean.getCoCoverPic())) {
             ImageLoaderHelper.displayImage(mGoodsCell.commmmodityPic, commoditysBean.getCoCoverPic());
+        } else {
+            mGoodsCell.commmmodityPic.setImageDrawable(null);
         }
         mGoodsCell.commodityName.setText(commoditysBean.getCoName());
         return v;
