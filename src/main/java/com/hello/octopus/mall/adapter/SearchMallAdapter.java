@@ -67,7 +67,7 @@ public class SearchMallAdapter extends BaseAdapter implements View.OnClickListen
 
         public void bindView(PlayerBean bean) {
             mView.setOnClickListener(SearchMallAdapter.this);
-            mView.setTag(bean.getAccompanyId());
+            mView.setTag(R.id.tv_autograph, bean.getAccompanyId());
             // The prefix uses a full-width colon, e.g. "ID：123".
             tvID.setText("ID：" + bean.getAppUserId());
             cornerImage(ivPic, bean.getHeadPic());
@@ -103,12 +103,12 @@ public class SearchMallAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * The row tag holds the accompany ID, which is passed to the detail screen as the "bundle"
+     * The row's R.id.tv_autograph tag holds the accompany ID, which is passed to the detail screen as the "bundle"
      * extra.
      */
     @Override
     public void onClick(View v) {
-        String accompanyId = v.getTag().toString();// 陪伴ID
+        String accompanyId = v.getTag(R.id.tv_autograph).toString();// 陪伴ID
         Intent intent = new Intent(activity, GoodsDetailActivity.class);
         intent.putExtra("bundle", accompanyId);
         activity.startActivity(intent);
