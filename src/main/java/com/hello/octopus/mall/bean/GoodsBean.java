@@ -75,7 +75,8 @@ public class GoodsBean implements Serializable {
 
     /**
      * Takes the text between the first 【 and the first 】 as the nickname, e.g. "x【ab】y" gives
-     * "ab". An empty name, or one missing either bracket, sets the nickname to null. The full name
+     * "ab". An empty name, one missing either bracket, or one whose first 】 comes before its first 【,
+     * sets the nickname to null. The full name
      * is always kept in coName.
      */
     public void setCoName(String name) {
@@ -83,7 +84,7 @@ public class GoodsBean implements Serializable {
         if (!StringUtils.isEmpty(name)) {
             int starIndex = name.indexOf("【");
             int endIndex = name.indexOf("】");
-            if (starIndex >= 0 && endIndex >= 0) {
+            if (starIndex >= 0 && endIndex > starIndex) {
                 nickname = name.substring(starIndex + 1, endIndex);
             }
         }
