@@ -70,7 +70,7 @@ public class MessageReciver extends PushMessageReceiver {
             intent = new Intent(context, android.app.LauncherActivity.class);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context
-                    , 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    , 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -100,7 +100,8 @@ public class MessageReciver extends PushMessageReceiver {
 
     /**
      * Sets a vendor-specific message count on the notification through reflection. If any
-     * reflective step throws, isMiUIV6 becomes false and the finally block posts nothing.
+     * reflective step throws, isMiUIV6 becomes false, a count broadcast is sent instead, and the
+     * finally block still posts the notification.
      */
     private void sendToXiaoMi(int count, Context mContext, String message, String title, String intentUri, String iconUrl) {
         boolean isMiUIV6 = true;
@@ -110,7 +111,7 @@ public class MessageReciver extends PushMessageReceiver {
 
             Intent targetIntent = new Intent(mContext, SplashActivity.class);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, targetIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(mContext);
             localBuilder.setContentTitle("YouYu");
 
@@ -142,9 +143,10 @@ public class MessageReciver extends PushMessageReceiver {
             isMiUIV6 = false;
             Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
             localIntent.putExtra("android.intent.extra.update_application_message_text", count);
+            mContext.sendBroadcast(localIntent);
 
         } finally {
-            if (notification != null && isMiUIV6) {
+            if (notification != null) {
 
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
