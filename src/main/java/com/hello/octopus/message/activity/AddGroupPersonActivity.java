@@ -112,7 +112,7 @@ public class AddGroupPersonActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError error) {
-
+                ToastHelper.shortShow(instance, "添加失败，请稍后重试");
             }
         });
         request.setPostParameters(params);
@@ -229,6 +229,8 @@ public class AddGroupPersonActivity extends BaseActivity {
         if (choosed.size() == 0) {
             CommonTitleView.rightText.setText("完成");
             CommonTitleView.rightText.setTextColor(getResources().getColor(R.color.color_999999));
+        } else {
+            CommonTitleView.rightText.setText("完成(" + (choosed.size()) + ")");
         }
     }
 
