@@ -142,8 +142,8 @@ public class CreateGroupActivity extends BaseActivity {
                                 try {
 
 
-                                    // If this throws JSONException, only the stack trace is
-                                    // printed and this screen stays open.
+                                    // If this throws JSONException, a failure toast is shown and
+                                    // this screen stays open.
                                     Group.ResultBean.GroupBean group = JSONUtils.jsonObjectToBean( Group.ResultBean.GroupBean.class , result.getResult().getJSONObject("group") );
 
                                     io.rong.imlib.model.Group g = new io.rong.imlib.model.Group( group.getGId(),  group.getGName(),  Uri.parse( group.getGPic() ));
@@ -167,6 +167,7 @@ public class CreateGroupActivity extends BaseActivity {
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
+                                    ToastHelper.shortShow(instance, "创建群组失败");
 
                                 }
 
@@ -190,6 +191,7 @@ public class CreateGroupActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpError error) {
 
+                        ToastHelper.shortShow(instance, "创建群组失败");
 
                     }
 
@@ -282,6 +284,8 @@ public class CreateGroupActivity extends BaseActivity {
         if(choosed.size()==0) {
             CommonTitleView.rightText.setText("完成");
             CommonTitleView.rightText.setTextColor(getResources().getColor(R.color.color_999999));
+        } else {
+            CommonTitleView.rightText.setText("完成(" + choosed.size() + ")");
         }
         chooseFriendGridAdapter.notifyDataSetChanged();
     }
