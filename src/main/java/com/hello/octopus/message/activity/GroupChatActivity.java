@@ -254,7 +254,7 @@ public class GroupChatActivity extends BaseFragmentActivity {
         }
         switch (requestCode) {
             case 1004:
-                if (grantResults == null || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(instance, "没有获取到录音权限，请手动设置", Toast.LENGTH_SHORT).show();
                 }
 
