@@ -187,6 +187,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
                         io.rong.imlib.model.Group group1 = new io.rong.imlib.model.Group(groupBean.getGId(), groupBean.getGName(), Uri.parse(groupBean.getGPic()));
                         RongIM.getInstance().refreshGroupInfoCache(group1);
+                        headpic = groupBean.getGPic();
 
                         gType = groupBean.getgType();
 
@@ -309,6 +310,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpError e) {
+                ToastHelper.shortShow(instance, "网络不给力");
             }
         });
         request.setPostParameters(parameter);
@@ -372,10 +374,18 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         io.rong.imlib.model.Group group = new io.rong.imlib.model.Group(groupid, tv_group_name.getText().toString(), Uri.parse(dataBean.getGPic()));
                         RongYunConnectUtils.setGroupInfo(group);
                         pic_url = path;
+                        headpic = dataBean.getGPic();
 
                         handler.sendEmptyMessage(0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(instance, "头像上传失败...");
+                            }
+                        });
+                        return;
                     }
 
 
@@ -441,6 +451,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpError e) {
+                ToastHelper.shortShow(instance, "网络不给力");
             }
         });
         request.setPostParameters(parameter);
