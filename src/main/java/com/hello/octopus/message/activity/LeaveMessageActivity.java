@@ -150,7 +150,8 @@ public class LeaveMessageActivity extends BaseActivity {
 
     private void deleteNotice(final int position) {
         HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("sysId", notices.get(position).getSysId());
+        final SysNotces notice = notices.get(position);
+        stringHashMap.put("sysId", notice.getSysId());
         stringHashMap.put("page", pageCar+ "");
         StringRequest stringRequest = new StringRequest(1, Url.del_notice.getUrl(), new StringRequesetListener() {
             @Override
@@ -161,7 +162,7 @@ public class LeaveMessageActivity extends BaseActivity {
                     if (result != null && result.getCode().equals("0")) {
                         // The row is removed locally only after the server returns code "0". On
                         // failure the list stays as it was.
-                        notices.remove(position);
+                        notices.remove(notice);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -179,7 +180,7 @@ public class LeaveMessageActivity extends BaseActivity {
     /**
      * Loads one page of notices: page 0 replaces the list, later pages are appended. userId is
      * sent as an empty string when no user is logged in. Failures and non-"0" codes leave the list
-     * and pull state untouched.
+     * untouched, end the pull and step a later page back.
      */
     public void getData(int pageCar) {
         String userId = NotifyCenter.isLogin?NetBarConfig.getUser().userId:"";
@@ -220,20 +221,29 @@ public class LeaveMessageActivity extends BaseActivity {
                             // Every successful load, including an empty one, marks the notices as
                             // read on the server.
                             setisread();
+                            return;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
+                loadFailed();
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                loadFailed();
             }
         });
         stringRequest.setPostParameters(stringHashMap);
         stringRequest.execute();
+    }
+
+    private void loadFailed() {
+        if (pageCar > 0) {
+            pageCar--;
+        }
+        listView.onRefreshComplete();
     }
 
     /**
