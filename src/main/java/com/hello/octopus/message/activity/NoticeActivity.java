@@ -113,11 +113,12 @@ public class NoticeActivity extends BaseActivity {
 
     /**
      * The notice is deleted on the server first and dropped locally only when the reply code is
-     * "0". The index must still point at the same notice when the reply arrives.
+     * "0". The notice at the index is taken when the request is sent.
      */
     private void deleteNotice(final int index) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("sysId", notices.get(index).getId());
+        final Notice notice = notices.get(index);
+        map.put("sysId", notice.getId());
         map.put("page", pageCar + "");
         StringRequest request = new StringRequest(1, Url.del_notice.getUrl(), new StringRequesetListener() {
             @Override
@@ -125,7 +126,7 @@ public class NoticeActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(response)) {
                     ResponseResult result = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     if (result != null && result.getCode().equals("0")) {
-                        notices.remove(index);
+                        notices.remove(notice);
                         noticeAdapter.notifyDataSetChanged();
                     }
                 }
@@ -185,18 +186,31 @@ public class NoticeActivity extends BaseActivity {
                             setisread();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadFailed(page);
                         }
+                    } else {
+                        loadFailed(page);
                     }
+                } else {
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                ToastHelper.shortShow(instance, "加载失败");
+                loadFailed(page);
             }
         });
         request.setPostParameters(map);
         request.execute();
+    }
+
+    private void loadFailed(int page) {
+        listView.onRefreshComplete();
+        if (page > 0 && pageCar == page) {
+            pageCar--;
+        }
     }
 
     /**
