@@ -115,9 +115,11 @@ public class SearchFriendActivity extends BaseActivity {
                     if (result != null && result.getCode().equals("0")) {
                         try {
                             List<Friend> friend = JSONUtils.jsonArrayToListBean(Friend.class, result.getResult().getJSONArray("users"));
-                            // An empty result shows the empty text and a toast, but it keeps the
-                            // previous results in the list.
+                            // An empty result shows the empty text and a toast, and clears the
+                            // previous results from the list.
                             if(friend.size()==0){
+                                friends.clear();
+                                adapter.notifyDataSetChanged();
                                 ToastHelper.shortShow(instance,"没有找到你要找的人儿~");
                                 tv_person_empty.setVisibility(View.VISIBLE);
                             }else {
