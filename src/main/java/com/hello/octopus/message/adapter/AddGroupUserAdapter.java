@@ -95,6 +95,10 @@ public class AddGroupUserAdapter extends BaseAdapter {
 		// The default image is restored first because a recycled view may still show the cut or
 		// add icon.
 		holder.roundImageView.setImageResource(R.drawable.user_default);
+		holder.roundImageView.setOnClickListener(null);
+		holder.roundImageView.setVisibility(View.VISIBLE);
+		holder.tv_name.setText("");
+		holder.iv_withv.setVisibility(View.GONE);
 		// The last cell belongs to the creator's cut button. With 5 members, position 6 is cut and
 		// position 5 is add.
 		if (position == getCount()-1 && isCreated) {
