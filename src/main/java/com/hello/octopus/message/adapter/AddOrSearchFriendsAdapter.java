@@ -201,7 +201,7 @@ public class AddOrSearchFriendsAdapter extends CustomBaseAdapter<Friend> {
 
 					@Override
 					public void onFailure(HttpError httpError) {
-
+						ToastHelper.shortShow(mContext, "网络异常，请稍后重试");
 					}
 				});
 		request.setPostParameters(parameter);
