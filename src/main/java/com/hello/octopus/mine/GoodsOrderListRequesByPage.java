@@ -71,6 +71,12 @@ public class GoodsOrderListRequesByPage extends PageRequest<GoodsListItemBean> {
                             }
                         } catch (JSONException e) {
                             LogUtils.e("onResponse: " + e.getLocalizedMessage());
+                            if (isLoadMore) {
+                                decreasePage();
+                            }
+                            if (null != requestListener) {
+                                requestListener.onFailure(currentPage, "" + e.getMessage());
+                            }
                         }
                     }
                 } else {
