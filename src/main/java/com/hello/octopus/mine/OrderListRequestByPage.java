@@ -89,6 +89,12 @@ public class OrderListRequestByPage extends PageRequest<OrderManageBean> {
                             }
                         } catch (JSONException e) {
                             LogUtils.e("onResponse: "+e.getLocalizedMessage());
+                            if (isLoadMore) {
+                                decreasePage();
+                            }
+                            if (requestListener != null) {
+                                requestListener.onFailure(currentPage, e.getLocalizedMessage());
+                            }
                         }
                     }
                 }else{
