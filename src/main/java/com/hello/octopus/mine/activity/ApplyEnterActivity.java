@@ -93,7 +93,7 @@ public class ApplyEnterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Must run before the area dialog opens, because getAreasData() reads mContext the first
         // time it loads.
-        mContext = this;
+        mContext = getApplicationContext();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class ApplyEnterActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError e) {
-
+                ToastHelper.shortShow(instance, "提交失败，请稍后重试");
             }
         });
         request.setPostParameters(parameter);
