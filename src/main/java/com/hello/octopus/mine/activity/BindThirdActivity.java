@@ -151,8 +151,8 @@ public class BindThirdActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(response)) {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class,
                             response);
-                    // The switch only changes after the server returns code "0". Any loginWay
-                    // other than "2" is treated as Weibo.
+                    // Code "0" sets the switch to the requested state; any other code or a failed
+                    // request puts it back. Any loginWay other than "2" is treated as Weibo.
                     if (responseResult != null && responseResult.getCode().equals("0")) {
                         if ("1".equals(isBind)) {
                             if ("2".equals(loginWay)) {
@@ -172,6 +172,7 @@ public class BindThirdActivity extends BaseActivity {
                         user = JSONUtils.jsonObjectToBean(User.class, responseResult.getResult(), "user");
                         NetBarConfig.setUser(user);
                     } else if (responseResult != null) {
+                        setSwitch(loginWay, !"1".equals(isBind));
                         ToastHelper.shortShow(instance, responseResult.getMsg());
                     }
                 }
@@ -179,11 +180,20 @@ public class BindThirdActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError e) {
-
+                setSwitch(loginWay, !"1".equals(isBind));
+                ToastHelper.shortShow(instance, "请求失败");
             }
         });
         request.setPostParameters(parameter);
         request.execute();
+    }
+
+    private void setSwitch(String loginWay, boolean checked) {
+        if ("2".equals(loginWay)) {
+            sw_weixin.setChecked(checked);
+        } else {
+            sw_weibo.setChecked(checked);
+        }
     }
 
     @Override
@@ -191,10 +201,10 @@ public class BindThirdActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the result to UMShareAPI so the authorization started in loginByThird receives it.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. The cancel toast shows for any request code.
+        // -1 and 0 are RESULT_OK and RESULT_CANCELED. The cancel toast shows only for request code 1789.
         if (resultCode == -1 && requestCode == 1789) {
             finish();
-        } else if (resultCode == 0) {
+        } else if (resultCode == 0 && requestCode == 1789) {
             ToastHelper.shortShow(this, "取消绑定手机号，登录失败");
         }
     }
@@ -226,6 +236,7 @@ public class BindThirdActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 ToastHelper.shortShow(instance, "授权异常");
+                setSwitch(String.valueOf(platformType), false);
             }
 
             @Override
@@ -241,6 +252,7 @@ public class BindThirdActivity extends BaseActivity {
                     @Override
                     public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                         ToastHelper.shortShow(instance, "授权异常arg2" + t.getMessage());
+                        setSwitch(String.valueOf(platformType), false);
                     }
 
                     @Override
@@ -265,6 +277,7 @@ public class BindThirdActivity extends BaseActivity {
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform, int action) {
+                        setSwitch(String.valueOf(platformType), false);
                     }
                 });
             }
