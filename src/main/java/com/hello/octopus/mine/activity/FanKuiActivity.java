@@ -107,6 +107,7 @@ public class FanKuiActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError error) {
+                ToastHelper.shortShow(instance, "提交失败，请检查网络后重试");
 
             }
         });
