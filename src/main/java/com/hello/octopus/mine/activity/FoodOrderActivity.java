@@ -101,6 +101,9 @@ public class FoodOrderActivity extends BaseFragmentActivity implements ViewPager
         StringRequest request = new StringRequest(1, Url.un_use_order_count.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String s) {
+                if (tv_order_count == null) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(s)) {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, s);
                     if (responseResult != null) {
@@ -235,5 +238,13 @@ public class FoodOrderActivity extends BaseFragmentActivity implements ViewPager
     @Override
     public void onPageScrollStateChanged(int state) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_order_count == findViewById(R.id.tv_order_count)) {
+            tv_order_count = null;
+        }
+        super.onDestroy();
     }
 }
