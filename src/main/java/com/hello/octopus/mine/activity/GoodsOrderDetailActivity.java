@@ -174,6 +174,7 @@ public class GoodsOrderDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpError e) {
+                    ToastHelper.shortShow(instance, "网络不给力");
                 }
             });
             request.setPostParameters(parameters);
@@ -281,9 +282,8 @@ public class GoodsOrderDetailActivity extends BaseActivity {
                 DialogHelper.showTwoChoiceDialog(instance, "确认收货", "确定要确认收货吗？", "取消", "确认", null, new DialogListener() {
                     @Override
                     public void handleMessage() {
-                        // This passes goodsItemBean, not orderId. When the screen was opened with
-                        // only an "orderId" extra, confirmReceive gets null and shows the
-                        // missing-ID toast without sending a request.
+                        // This passes goodsItemBean. When the screen was opened with only an
+                        // "orderId" extra, confirmReceive gets null and falls back to orderId.
                         confirmReceive(goodsItemBean);
                     }
                 });
@@ -377,8 +377,9 @@ public class GoodsOrderDetailActivity extends BaseActivity {
      */
     private void confirmReceive(GoodsListItemBean goodsListItemBean) {
         HashMap<String, String> parameters = new HashMap<>();
-        if (goodsListItemBean != null && !StringUtils.isEmpty(goodsListItemBean.getCoOrderId())) {
-            parameters.put("coOrderId", goodsListItemBean.getCoOrderId());
+        String coOrderId = goodsListItemBean != null ? goodsListItemBean.getCoOrderId() : orderId;
+        if (!StringUtils.isEmpty(coOrderId)) {
+            parameters.put("coOrderId", coOrderId);
             StringRequest request = new StringRequest(1, Url.confirmReceiveGoods.getUrl(),
                     new StringRequesetListener() {
                         @Override
