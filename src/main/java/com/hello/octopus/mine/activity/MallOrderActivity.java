@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dream.base.BaseFragment;
 import com.dream.base.BaseFragmentActivity;
@@ -135,12 +136,19 @@ public class MallOrderActivity extends BaseFragmentActivity implements ViewPager
         for (String s : types) {
             fragmentList.add(ShipmentFragment.getShipmentFragment(s));
         }
-        // Every page fragment is created up front and kept in fragmentList, so getItem returns the
-        // same instance that updateFragmentData later updates.
+        // Every page fragment is created up front and kept in fragmentList. instantiateItem puts the
+        // instance actually shown (possibly restored) back in fragmentList for updateFragmentData.
         fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragmentList.set(position, (BaseFragment) item);
+                return item;
             }
 
             @Override
@@ -256,6 +264,15 @@ public class MallOrderActivity extends BaseFragmentActivity implements ViewPager
     public void onStop() {
         super.onStop();
         EventBusManager.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mallOrderActivity == this) {
+            mallOrderActivity = null;
+            shipmentFragment = null;
+        }
     }
 
     /**
