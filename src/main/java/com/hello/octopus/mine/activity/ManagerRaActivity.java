@@ -245,11 +245,13 @@ public class ManagerRaActivity extends BaseActivity {
             }else if (requestCode == 1002) {
                 AddressBean address = (AddressBean) data.getSerializableExtra("address");
                 LogUtils.e("onActivityResult: 修改之后的RaId"+address.getRaId());
-                // For an edited default, flags are cleared in order until the entry with the same
-                // raId is found. That entry is swapped for the returned address at the top.
+                // For an edited default, flags are cleared on every entry, then the entry with the
+                // same raId is found. That entry is swapped for the returned address at the top.
                 if (address.getRaIsDefault().equals("1")) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setRaIsDefault("0");
+                    }
+                    for (int i = 0; i < list.size(); i++) {
                         AddressBean addr = list.get(i);
                         LogUtils.e("onActivityResult: 修改之前的RaId"+addr.getRaId());
                         if (addr.getRaId().equals(address.getRaId())) {
@@ -297,13 +299,17 @@ public class ManagerRaActivity extends BaseActivity {
                         if (list.size() == 0) {
                             commonEmptyView.setVisibility(View.VISIBLE);
                         }
+                        return;
                     }
                 }
+                ToastHelper.shortShow(instance, "删除失败");
+                requestAddressListData();
             }
 
             @Override
             public void onFailure(HttpError e) {
-
+                ToastHelper.shortShow(instance, "网络不给力");
+                requestAddressListData();
             }
         });
         request.setPostParameters(paramters);
