@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dream.base.BaseActivity;
 import com.dream.network.HttpError;
@@ -125,6 +126,7 @@ public class MyFoodActivity extends BaseActivity {
         StringRequest request = new StringRequest(1, Url.seatorder.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {
+                listView.onRefreshComplete();
                 if (!StringUtils.isEmpty(response))  {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     if (responseResult != null && responseResult.getCode().equals("0")) {
@@ -155,7 +157,8 @@ public class MyFoodActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError e) {
-
+                listView.onRefreshComplete();
+                Toast.makeText(instance, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
         request.setPostParameters(parameter);
