@@ -87,9 +87,10 @@ public class MyMatchActivity extends BaseActivity {
                         try {
                             List<GgGame> list = JSONUtils.jsonArrayToListBean(GgGame.class,
                                     responseResult.getResult().getJSONArray("gms"));
-                            // An empty result only shows the empty view. games keeps its earlier
-                            // entries.
+                            // An empty result clears games and shows the empty view.
                             if (list.size() == 0) {
+                                games.clear();
+                                adapter.notifyDataSetChanged();
                                 commonEmptyView.setVisibility(View.VISIBLE);
                             } else {
                                 commonEmptyView.setVisibility(View.GONE);
