@@ -118,6 +118,9 @@ public class MyWalletActivity extends BaseActivity {
         super.onDestroy();
 
         boardHelper.onDestory();
+        if (myWallteActivity == this) {
+            myWallteActivity = null;
+        }
     }
 
     @Override
@@ -219,7 +222,7 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     public void doRecharge() {
-        final RechargePriceBean rp = mAdapter.getRechargePrice();
+        final RechargePriceBean rp = mAdapter == null ? null : mAdapter.getRechargePrice();
         if(rp==null){
             ToastHelper.shortShow(this, "请选择充值金额");
             LogUtils.d("doRecharge: 请选择充值金额");
