@@ -169,6 +169,9 @@ public class MyWalletActivity_bak extends BaseActivity {
 
                 if (!StringUtils.isEmpty(response)) {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
+                    if (responseResult == null) {
+                        return;
+                    }
                     if (responseResult.getCode().equals("0")) {
                         try {
                             List<RechargePriceBean> tmpList = JSONUtils.jsonArrayToListBean(RechargePriceBean.class, responseResult.getResult().getJSONArray("prices"));
@@ -386,9 +389,11 @@ public class MyWalletActivity_bak extends BaseActivity {
         // agreement link, the three references are unchanged, so the same tile ends up selected
         // again.
         hideSoftKeyboard();
-        ll_select.setSelected(false);
-        tv_top_select.setSelected(false);
-        tv_bottom_select.setSelected(false);
+        if (ll_select != null) {
+            ll_select.setSelected(false);
+            tv_top_select.setSelected(false);
+            tv_bottom_select.setSelected(false);
+        }
         switch (v.getId()) {
             case R.id.ll_30:
                 // These indexes 0–5 must match the order of linearLayouts and priceBeanList.
@@ -436,12 +441,14 @@ public class MyWalletActivity_bak extends BaseActivity {
                 startActivity(intent);
                 break;
         }
+        if (ll_select == null || priceBeanList == null) {
+            return;
+        }
         ll_select.setSelected(true);
         tv_top_select.setSelected(true);
         tv_bottom_select.setSelected(true);
 
-        // Also runs after the agreement link is clicked, so it needs priceBeanList to be set at
-        // that point too.
+        // Also runs after the agreement link is clicked, once priceBeanList has been set.
         RechargePriceBean reChangeModel = priceBeanList.get(currentChoose);
         tv_recharge.setText("" + reChangeModel.getRechargePrice());
         tv_real_charge.setText(reChangeModel.getArrivalPrice() + "鱼豆");
