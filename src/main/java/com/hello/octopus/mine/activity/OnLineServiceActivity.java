@@ -115,7 +115,7 @@ public class OnLineServiceActivity extends BaseActivity {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     // Only code "0" fills the list. Any other code is only logged, and the list
                     // stays empty.
-                    if (responseResult.getCode().equals("0")) {
+                    if (responseResult != null && responseResult.getCode().equals("0")) {
                         try {
                             List<ProblemBean> problems = JSONUtils.jsonArrayToListBean(ProblemBean.class, responseResult.getResult().getJSONArray("commonProblems"));
                             // Appends rather than replaces, so a second call would duplicate every
@@ -126,7 +126,7 @@ public class OnLineServiceActivity extends BaseActivity {
                             LogUtils.e("onResponse: " + e.getLocalizedMessage());
                         }
 
-                    } else {
+                    } else if (responseResult != null) {
                         LogUtils.e("onResponse : " + responseResult.getMsg());
                     }
                 }
