@@ -64,8 +64,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public static String INTENT_ORDER_TYPE = "order_type";
 
     /**
-     * Set in findViews and used as the Context for analytics, toasts, dialogs and request
-     * callbacks on this screen.
+     * Set in findViews and cleared in onDestroy while it still points at this screen.
      */
     public static OrderDetailActivity instance = null;
 
@@ -116,15 +115,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(instance);
-        BaiduStatService.onResume(instance, "OrderDetailActivity");
+        MobclickAgent.onResume(this);
+        BaiduStatService.onResume(this, "OrderDetailActivity");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(instance);
-        BaiduStatService.onPause(instance, "OrderDetailActivity");
+        MobclickAgent.onPause(this);
+        BaiduStatService.onPause(this, "OrderDetailActivity");
     }
 
     /**
@@ -136,10 +135,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.tv_accept:
                 updateOrder(mOrderDetail, "2");
-                MobclickAgent.onEvent(instance, "RECIVE_OEDERDETAIL_RECIVE_TOUCH");
+                MobclickAgent.onEvent(this, "RECIVE_OEDERDETAIL_RECIVE_TOUCH");
                 break;
             case R.id.tv_complain:
-                MobclickAgent.onEvent(instance, "SEND_ORDERDETAIL_COMPLAINT_TOUCH");
+                MobclickAgent.onEvent(this, "SEND_ORDERDETAIL_COMPLAINT_TOUCH");
                 SUtils.submitReason(this, mOrderDetail, SubmitReasonActivity.OPERATION_TYPE_complain);
                 break;
             case R.id.tv_finish:
@@ -147,16 +146,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_reject:
                 SUtils.submitReason(this, mOrderDetail, SubmitReasonActivity.OPERATION_TYPE_reject);
-                MobclickAgent.onEvent(instance, "RECIVE_OEDERDETAIL_REFUSE_TOUCH");
+                MobclickAgent.onEvent(this, "RECIVE_OEDERDETAIL_REFUSE_TOUCH");
                 break;
             case R.id.tv_send_msg:
-                // The analytics event name depends on the order type; the message is sent the same
-                // way for every type.
-                if (mOrderType == 1) {
-                    MobclickAgent.onEvent(instance, "RECIVE_OEDERDETAIL_PRIVATELETTER_TOUCH");
-                } else {
-                    MobclickAgent.onEvent(instance, "RECIVE_OEDERDETAIL_RECIVE_TOUCH");
-                }
+                // Both order types log the same event, and the message is sent the same way for
+                // every type.
+                MobclickAgent.onEvent(this, "RECIVE_OEDERDETAIL_PRIVATELETTER_TOUCH");
                 SUtils.sendMessage(this, mOrderDetail.getUserId(), mOrderDetail.getUserName(), mOrderDetail.getHeadPic(), mOrderDetail.getUserIdEn());
                 break;
             case R.id.tv_start_service:
@@ -170,12 +165,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * success a dialog confirms, and dismissing it closes this screen.
      */
     public void startService(OrderManageBean bean) {
-        UpdateOrderHttpService uohs = new UpdateOrderHttpService(instance);
+        UpdateOrderHttpService uohs = new UpdateOrderHttpService(this);
         uohs.setCallBack(new UpdateOrderHttpService.ICallBack() {
 
             @Override
             public void success(Object obj) {
-                DialogHelper.showRemindDialog(instance, "已开始服务", "确定", new DialogListener() {
+                DialogHelper.showRemindDialog(OrderDetailActivity.this, "已开始服务", "确定", new DialogListener() {
                     @Override
                     public void handleMessage() {
                         finish();
@@ -185,12 +180,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void showToast(String msg) {
-                ToastHelper.shortShow(instance, msg);
+                ToastHelper.shortShow(OrderDetailActivity.this, msg);
             }
 
             @Override
             public void failure() {
-                ToastHelper.shortShow(instance, "请求失败");
+                ToastHelper.shortShow(OrderDetailActivity.this, "请求失败");
             }
         });
         uohs.startService(bean.getServiceCategoryOrderId());
@@ -200,9 +195,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (mOrderType == 1) {
-            MobclickAgent.onEvent(instance, "SEND_ORDERDETAIL_BACK_TOUCH");
+            MobclickAgent.onEvent(this, "SEND_ORDERDETAIL_BACK_TOUCH");
         } else {
-            MobclickAgent.onEvent(instance, "RECIVE_OEDERDETAIL_BACK_TOUCH");
+            MobclickAgent.onEvent(this, "RECIVE_OEDERDETAIL_BACK_TOUCH");
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -256,17 +254,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     LogUtils.d("onResponse: " + e.getLocalizedMessage());
                                 }
                             } else if (responseResult != null) {
-                                ToastHelper.shortShow(instance, responseResult.getMsg());
+                                ToastHelper.shortShow(OrderDetailActivity.this, responseResult.getMsg());
                             }
                         } else {
                             // An empty body is treated as a network problem.
-                            ToastHelper.shortShow(instance, "网络不给力");
+                            ToastHelper.shortShow(OrderDetailActivity.this, "网络不给力");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpError e) {
-
+                        ToastHelper.shortShow(OrderDetailActivity.this, "网络不给力");
                     }
                 });
         request.setPostParameters(parameters);
@@ -297,11 +295,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tvCost.setText(mOrderDetail.getTotalFee()+"鱼豆");
 
             String sL = mOrderDetail.getServiceLocation();
-            // With a location, its text view is shown. Without one, the whole address row is
-            // hidden.
+            // With a location, its text view and the address row are shown. Without one, the
+            // whole address row is hidden.
             if (!StringUtils.isEmpty(sL)) {
                 tv_hint_address.setText(sL);
                 tv_hint_address.setVisibility(View.VISIBLE);
+                ll_service_address.setVisibility(View.VISIBLE);
             } else {
                 ll_service_address.setVisibility(View.GONE);
             }
@@ -416,7 +415,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 } else if ("5".equals(orderStatus)) {
                     text = "完成订单";
                 }
-                DialogHelper.showRemindDialog(instance, text, "确定", new DialogListener() {
+                DialogHelper.showRemindDialog(OrderDetailActivity.this, text, "确定", new DialogListener() {
                     @Override
                     public void handleMessage() {
                         finish();
@@ -426,12 +425,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void showToast(String msg) {
-                ToastHelper.shortShow(instance, msg);
+                ToastHelper.shortShow(OrderDetailActivity.this, msg);
             }
 
             @Override
             public void failure() {
-                ToastHelper.shortShow(instance, "请求失败");
+                ToastHelper.shortShow(OrderDetailActivity.this, "请求失败");
             }
         });
         uohs.sendAccpetOrRejectPost(bean.getServiceCategoryOrderId(), orderStatus, "");
