@@ -121,6 +121,10 @@ public class ParticularsActivity extends BaseActivity
 							else if (responseResult != null)
 							{
 								ToastHelper.shortShow(instance, responseResult.getMsg());
+								if (count > 0)
+								{
+									count--;
+								}
 							}
 						}
 					}
@@ -129,6 +133,10 @@ public class ParticularsActivity extends BaseActivity
 					public void onFailure(HttpError e)
 					{
 						list_money.onRefreshComplete();
+						if (count > 0)
+						{
+							count--;
+						}
 					}
 				});
 		request.setPostParameters(parameter);
