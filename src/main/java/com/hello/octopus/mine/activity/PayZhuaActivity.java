@@ -123,6 +123,14 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (payZhuaActivity == this) {
+            payZhuaActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initTitleView() {
         super.initTitleView();
         commonTitleView.setTitle("确认订单");
@@ -225,12 +233,13 @@ public class PayZhuaActivity extends BaseActivity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastHelper.shortShow(instance, "获取订单数据失败");
                 }
             }
 
             @Override
             public void onFailure(HttpError e) {
-
+                ToastHelper.shortShow(instance, "服务异常");
             }
         });
         request.setPostParameters(params);
