@@ -228,8 +228,8 @@ public class ServiceCategoryActivity extends BaseFragmentActivity {
 
     /**
      * Posts the user id and the selected ids. Only code "0" counts as success. A success shows a
-     * dialog, and confirming it closes the screen. Other codes are only logged, and an empty
-     * response is ignored.
+     * dialog, and confirming it closes the screen. Other codes show the server's message, and an
+     * empty response is ignored.
      */
     private void updateCategory() {
         LogUtils.d("ServiceCategoryActivity.updateServiceCategory--->");
@@ -252,6 +252,7 @@ public class ServiceCategoryActivity extends BaseFragmentActivity {
                         });
                     } else {
                         LogUtils.e("onResponse: " + responseResult.getMsg());
+                        ToastHelper.shortShow(instance, responseResult.getMsg());
                     }
                 }
             }
@@ -400,6 +401,8 @@ public class ServiceCategoryActivity extends BaseFragmentActivity {
                 // lastIndexOf returns -1 when no id was appended at all.
                 if (end >= 0) {
                     ids = sbIds.substring(0, end);
+                } else {
+                    ids = null;
                 }
                 // Without at least one id, no request is sent.
                 if (StringUtils.isEmpty(ids)) {
