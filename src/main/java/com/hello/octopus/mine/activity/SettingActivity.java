@@ -175,16 +175,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // shows the size of Fresco's main disk cache in B, KB or MB
     private void showCacheSize() {
-        // The KB and MB figures come from long integer division, so they are truncated to whole
-        // numbers before rounding. Example: 1,572,864 bytes gives 1536 KB and 1 MB, shown as
-        // "1.0MB". 1,500 bytes gives "1.0KB", and 800 bytes gives "800B".
+        // The KB and MB figures come from float division and are rounded to two decimals.
+        // Example: 1,572,864 bytes gives 1536 KB and 1.5 MB, shown as "1.5MB". 1,500 bytes
+        // gives "1.46KB", and 800 bytes gives "800B".
         long cacheSize = Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize();
         // An empty cache, or a size of zero or below, is shown as "0.00B".
         if (cacheSize <= 0) {
             tv_cache_size.setText("0.00B");
         } else {
-            float cacheSizeTemp1 = changToTwoDecimal(Math.round(cacheSize / 1024));
-            float cacheSizeTemp2 = changToTwoDecimal(Math.round(cacheSize / 1024 / 1024));
+            float cacheSizeTemp1 = changToTwoDecimal(cacheSize / 1024f);
+            float cacheSizeTemp2 = changToTwoDecimal(cacheSize / 1024f / 1024f);
 
             if (cacheSizeTemp1 < 1) {
                 tv_cache_size.setText(cacheSize + "B");
