@@ -101,6 +101,8 @@ public class SignSettingActivity extends BaseActivity {
                                 });
                             } else {
                                 LogUtils.e("onResponse: " + responseResult.getMsg());
+                                ToastHelper.shortShow(instance, StringUtils.isEmpty(responseResult.getMsg())
+                                        ? "签名设置失败" : responseResult.getMsg());
                             }
                         }
                     }
