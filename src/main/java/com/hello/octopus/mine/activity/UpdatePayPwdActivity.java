@@ -106,7 +106,7 @@ public class UpdatePayPwdActivity extends BaseActivity implements View.OnClickLi
                                 } catch (JSONException e) {
                                     LogUtils.e("onResponse: " + e.getLocalizedMessage());
                                 }
-                            } else {
+                            } else if (responseResult != null) {
                                 ToastHelper.shortShow(instance, responseResult.getMsg());
                             }
                         }
