@@ -83,7 +83,7 @@ public class HisToryOrderAdapter extends BaseAdapter {
             String timeString = sdf.format(new Date(endTime));
             viewHolder.tv_up_time.setText("上机时间：请于" + timeString+"之前到达网吧解锁上机");
         }
-        // An empty state leaves the icon as the recycled view had it. An unknown state hides it.
+        // An empty or unknown state hides the icon.
         if (!StringUtils.isEmpty(seats.get(position).getSoState())) {
             viewHolder.iv_status.setVisibility(View.VISIBLE);
             if (seats.get(position).getSoState().equals("-2")) {
@@ -97,6 +97,8 @@ public class HisToryOrderAdapter extends BaseAdapter {
             } else {
                 viewHolder.iv_status.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.iv_status.setVisibility(View.GONE);
         }
 
 
