@@ -77,9 +77,11 @@ public class MyFoodAdapter extends BaseAdapter {
 		// The price gets "鱼豆" appended, e.g. 30 is shown as "30鱼豆".
 		viewHolder.tv_food_price.setText(foodOrders.get(position).getTpoPrice() + "鱼豆");
 		viewHolder.tv_food_descrip.setText(foodOrders.get(position).getTpoTpDescrip());
-		// An empty cover skips the image load.
+		// An empty cover clears the picture instead of loading one.
 		if (!StringUtils.isEmpty(foodOrders.get(position).getTpoTpCover())){
 			ImageLoaderHelper.displayImage(viewHolder.iv_food,foodOrders.get(position).getTpoTpCover());
+		}else {
+			viewHolder.iv_food.setImageDrawable(null);
 		}
 		// Listeners are set on every bind, so a reused row acts on its current position rather
 		// than the one it was created for.
