@@ -71,6 +71,7 @@ public class RechargeAdapter extends RecyclerView.Adapter implements View.OnClic
         private TextView tvGiftPrice;// 赠送多少
         private EditText etInput;// 自定义充值
         private View mItemView;
+        private TextWatcher mWatcher;
 
         public RechargeHolder(View itemView) {
             super(itemView);
@@ -107,7 +108,9 @@ public class RechargeAdapter extends RecyclerView.Adapter implements View.OnClic
                     tvRechargePrice.setVisibility(View.GONE);
                     tvGiftPrice.setVisibility(View.GONE);
                     mEt = etInput;
-                    etInput.addTextChangedListener(new TextWatcher() {
+                    if(mWatcher != null)
+                        etInput.removeTextChangedListener(mWatcher);
+                    etInput.addTextChangedListener(mWatcher = new TextWatcher() {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
