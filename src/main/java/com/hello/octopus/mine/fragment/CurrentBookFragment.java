@@ -285,6 +285,7 @@ public class CurrentBookFragment extends BaseFragment {
         ll_current_order.setVisibility(View.VISIBLE);
         // Undoes the empty state set by an earlier empty reply or cancel.
         emptyView.setVisibility(View.GONE);
+        tv_right.setVisibility(View.VISIBLE);
         if (orders.get(0).getSoState().equals("1")){  //预留中
             tv_left.setText("解锁上机");
             tv_right.setText("取消");
@@ -302,8 +303,8 @@ public class CurrentBookFragment extends BaseFragment {
             tv_right.setVisibility(View.GONE);
         }
 
-        // The status image is shown only for states -2, 1, 2 and -3. Any other non-empty state
-        // hides it. An empty state leaves its visibility unchanged.
+        // The status image is shown only for states -2, 1, 2 and -3. Any other state, empty
+        // included, hides it.
         if (!StringUtils.isEmpty(orders.get(0).getSoState())){  //订单状态
             iv_status.setVisibility(View.VISIBLE);
             if (orders.get(0).getSoState().equals("-2")){   //已取消
@@ -317,6 +318,8 @@ public class CurrentBookFragment extends BaseFragment {
             }else{
                 iv_status.setVisibility(View.GONE);
             }
+        } else {
+            iv_status.setVisibility(View.GONE);
         }
         tv_net_name.setText(orders.get(0).getBarName());
         tv_net_loc.setText(orders.get(0).getBarAddress());
