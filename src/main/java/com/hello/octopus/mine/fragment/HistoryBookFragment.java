@@ -51,7 +51,7 @@ public class HistoryBookFragment extends BaseFragment {
 
     /**
      * Zero-based page index. It is changed before a request is sent and stepped back when a later
-     * page comes back empty.
+     * page comes back empty or fails.
      */
     int page = 0;
 
@@ -110,20 +110,30 @@ public class HistoryBookFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (page > 0) {
+                                    page--;
+                                }
                             }
 
+                        } else if (page > 0) {
+                            page--;
                         }
+                    } else if (page > 0) {
+                        page--;
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpError error) {
-                // Shows a toast and stops the refresh indicator. The list and page are left
-                // unchanged.
+                // Shows a toast, stops the refresh indicator and steps a pull-up's page back. The
+                // list is left unchanged.
                 LogUtils.e("onFailure: " + error.getMessage());
                 ToastHelper.shortShow(instance, "请求失败");
                 listView.onRefreshComplete();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
         stringRequest.setPostParameters(parameter);
@@ -166,8 +176,8 @@ public class HistoryBookFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                // Increments before the request. The response handler steps it back if the page is
-                // empty.
+                // Increments before the request. It is stepped back if the page is empty or the
+                // request fails.
                 page++;
                 handler.sendEmptyMessage(0);
             }
