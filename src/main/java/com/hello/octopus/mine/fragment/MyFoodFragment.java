@@ -79,8 +79,8 @@ public class MyFoodFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         if (!StringUtils.isEmpty(response)) {
-                            // The pull indicator is stopped here, before parsing, and only when
-                            // the body is non-empty. onFailure leaves it untouched.
+                            // The pull indicator is stopped here, before parsing, when the body
+                            // is non-empty, and in onFailure.
                             listView.onRefreshComplete();
                             ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class,
                                     response);
@@ -129,6 +129,10 @@ public class MyFoodFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(HttpError error) {
+                        listView.onRefreshComplete();
+                        if (page > 0) {
+                            page--;
+                        }
                     }
                 });
         request.setPostParameters(parameter);
@@ -173,7 +177,7 @@ public class MyFoodFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Incremented before the request is made. onResponse undoes this when the page
-                // comes back empty.
+                // comes back empty, and onFailure when the request fails.
                 page++;
                 handler.sendEmptyMessage(0);
 
@@ -208,8 +212,9 @@ public class MyFoodFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The flag is cleared right after the reload, so only the next resume after it is set
-        // triggers a refetch of the list and the count. getData here keeps the current `page`.
+        // triggers a refetch of the list and the count. getData here restarts from page 0.
         if (NotifyCenter.ishasapplyrefundd) {
+            page = 0;
             getData();
             getordercount();
             NotifyCenter.ishasapplyrefundd = false;
