@@ -194,7 +194,6 @@ public class RecommendFriendsFragment extends BaseFragment  implements View.OnCl
         }else{
             share.withText("我得邀请你一起玩“友娱”");
             share.withMedia(new UMImage(instance,img_url));
-            share.share();
 
             umWeb = new UMWeb(click_url);
             umWeb.setTitle(NetBarConfig.getUser().getNickName() + "邀请你一起玩“友娱”");
