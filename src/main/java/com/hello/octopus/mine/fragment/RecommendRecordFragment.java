@@ -92,21 +92,30 @@ public class RecommendRecordFragment extends BaseFragment {
                             list.addAll(inList);
                             adapter.notifyDataSetChanged();
                             listView.onRefreshComplete();
+                            return;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                onLoadFailed(page);
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                onLoadFailed(page);
             }
         });
         request.setPostParameters(parameter);
         request.execute();
 
+    }
+
+    private void onLoadFailed(int page) {
+        if (page > 0 && pageCar == page) {
+            pageCar--;
+        }
+        listView.onRefreshComplete();
     }
 
     @Override
