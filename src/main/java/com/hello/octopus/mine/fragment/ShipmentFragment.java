@@ -96,6 +96,14 @@ public class ShipmentFragment extends BaseFragment {
         requestGoodsOrder(false);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (shipmentFragment == this) {
+            shipmentFragment = null;
+        }
+    }
+
 
     public void requestGoodsOrder(boolean isLoadMore){
         if (StringUtils.isEmpty(orderType)) {
