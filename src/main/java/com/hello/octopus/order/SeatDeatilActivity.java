@@ -1,6 +1,7 @@
 package com.hello.octopus.order;
 
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dream.base.BaseActivity;
@@ -63,7 +64,7 @@ public class SeatDeatilActivity extends BaseActivity {
                 LogUtils.e("onResponse: " + response);
                 if (!StringUtils.isEmpty(response)) {
                     SeatTableModel responseRequest = JSONObject.parseObject(response, SeatTableModel.class);
-                    // Any code other than "0" is dropped without a message to the user.
+                    // Any code other than "0" shows a short message to the user.
                     if (responseRequest != null && responseRequest.getCode().equals("0")) {
 
 
@@ -131,6 +132,8 @@ public class SeatDeatilActivity extends BaseActivity {
 
                         });
                         seatTableView.setData(responseRequest);
+                    } else {
+                        Toast.makeText(SeatDeatilActivity.this, "加载座位失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -138,6 +141,7 @@ public class SeatDeatilActivity extends BaseActivity {
             @Override
             public void onFailure(HttpError e) {
                 LogUtils.e("onFailure: " + e);
+                Toast.makeText(SeatDeatilActivity.this, "加载座位失败", Toast.LENGTH_SHORT).show();
             }
         });
         request.setPostParameters(parameters);
