@@ -125,11 +125,11 @@ public class ApplyRefundActivity extends BaseActivity {
                 }
             }
 
-            // A network failure leaves the screen open with no message, so the user can tap apply
+            // A network failure leaves the screen open with a message, so the user can tap apply
             // again.
             @Override
             public void onFailure(HttpError e) {
-
+                ToastHelper.shortShow(instance, "申请失败，请检查网络后重试");
             }
         });
         request.setPostParameters(parameters);
