@@ -276,6 +276,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpError error) {
+						ToastHelper.shortShow(instance, "网络不给力");
 						
 					}
 				});
@@ -334,7 +335,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpError httpError) {
-
+						ToastHelper.shortShow(instance,"网络不给力");
 					}
 				});
 				request.setPostParameters(parameters);
@@ -388,6 +389,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpError error) {
+						ToastHelper.shortShow(instance, "网络不给力");
 
 					}
 				});
