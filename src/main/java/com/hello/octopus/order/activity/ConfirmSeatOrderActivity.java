@@ -179,7 +179,7 @@ public class ConfirmSeatOrderActivity extends AppCompatActivity {
                     NotifyCenter.isneedcontinue = false;
                     AppManager.getAppManager().finishAllExceptActivity(MainActivity.mainActivity);
                 } else {
-                    ToastHelper.shortShow(activity, responseResult.getMsg());
+                    ToastHelper.shortShow(activity, responseResult == null ? "网络不给力" : responseResult.getMsg());
                 }
             }
 
@@ -381,7 +381,7 @@ public class ConfirmSeatOrderActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(HttpError error) {
-
+                        ToastHelper.shortShow(activity, "网络不给力");
                     }
                 });
                 request.setPostParameters(parameters);
@@ -439,13 +439,13 @@ public class ConfirmSeatOrderActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    ToastHelper.shortShow(activity, responseResult.getMsg());
+                    ToastHelper.shortShow(activity, responseResult == null ? "网络不给力" : responseResult.getMsg());
                 }
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                ToastHelper.shortShow(activity, "网络不给力");
             }
         });
         request.setPostParameters(parameters);
@@ -510,7 +510,7 @@ public class ConfirmSeatOrderActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpError error) {
-
+                ToastHelper.shortShow(activity, "网络不给力");
             }
         });
         request.setPostParameters(parameters);
