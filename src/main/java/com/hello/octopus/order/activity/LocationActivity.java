@@ -162,12 +162,13 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     AMapLocationClientOption mLocationOption;
 
     /**
-     * A successful fix only clears isFirstLoc, and mListener is not called here. The error branch
-     * runs when there is no listener or no location.
+     * A successful fix is passed to mListener and clears isFirstLoc. The error branch runs when
+     * there is no listener, no location or a failed fix.
      */
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (mListener != null && amapLocation != null) {
+        if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
+            mListener.onLocationChanged(amapLocation);
             if (amapLocation != null
                     && amapLocation.getErrorCode() == 0
                     && isFirstLoc) {
