@@ -186,6 +186,9 @@ public class NetDetailActivity extends BaseFragmentActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.net_share:
+                if (bean == null) {
+                    break;
+                }
                 if (NotifyCenter.isLogin) {
                     DialogHelper.shareDialog2(instance, new DialogListener() {
                         @Override
@@ -235,7 +238,11 @@ public class NetDetailActivity extends BaseFragmentActivity {
                 break;
             case R.id.img_collect:
                 if (NotifyCenter.isLogin) {
-                    makeCollect();
+                    if (bean != null) {
+                        makeCollect();
+                    } else {
+                        net_collect.setChecked(false);
+                    }
                 } else {
                     net_collect.setChecked(false);
                     ActivityRouter.startLoginActivity(instance);
@@ -255,6 +262,9 @@ public class NetDetailActivity extends BaseFragmentActivity {
                 MobclickAgent.onEvent(instance, "NETBARDETAIL_BACK");
                 break;
             case R.id.img_map:
+                if (bean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(instance, LocationActivity.class);
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("netBean", bean);
@@ -282,7 +292,7 @@ public class NetDetailActivity extends BaseFragmentActivity {
             case R.id.img_phone:
                 if (ContextCompat.checkSelfPermission(instance, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.CALL_PHONE}, 7);
-                } else {
+                } else if (bean != null) {
                     DialogHelper.showTwoChoiceDialog(instance, "确认呼叫", bean.getTel(), "取消", "确定", null, new DialogListener() {
                         @Override
                         public void handleMessage() {
@@ -390,6 +400,7 @@ public class NetDetailActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onFailure(HttpError e) {
+                        ToastHelper.shortShow(instance, "加载失败，请稍后重试");
                     }
                 });
         request.setPostParameters(parameter);
@@ -454,7 +465,6 @@ public class NetDetailActivity extends BaseFragmentActivity {
         } else {
             share.withText("友娱--您的订座小帮手");
             share.withMedia(new UMImage(instance, cover));
-            share.share();
 
             umWeb = new UMWeb(click_url);
             umWeb.setTitle("网吧详情\u00a0· " + share_content);
@@ -495,7 +505,7 @@ public class NetDetailActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onFailure(HttpError e) {
-
+                        net_collect.setChecked(bean != null && "1".equals(bean.getIsCollection()));
                     }
                 });
         request.setPostParameters(parameter);
