@@ -169,21 +169,22 @@ public class CollectAdapter extends RecyclerView.Adapter implements View.OnClick
      * position.
      */
     public void makeCollect(final ViewHolder viewHolder, final int position) {
+        final NetBean netBean = netBeanArrayList.get(position);
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("userId", NetBarConfig.getUser().getId());
-        parameter.put("barId", netBeanArrayList.get(position).getId());
+        parameter.put("barId", netBean.getId());
         StringRequest request = new StringRequest(1, Url.collectionnetbar.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {
                 // An empty body, unparsable JSON or a code other than "0" changes nothing and
-                // shows no message. Failures are ignored as well.
+                // shows no message. Failures redraw the list and show a short message.
                 if (!StringUtils.isEmpty(response)) {
                     ResponseResult responseResult = JSONUtils.jsonObjectToBean(ResponseResult.class, response);
                     if (responseResult != null && responseResult.getCode().equals("0")) {
                         // On success the row is removed from the list rather than having its flag
                         // flipped. The order screen is flagged to refresh, and the whole list is
                         // redrawn.
-                        netBeanArrayList.remove(position);
+                        netBeanArrayList.remove(netBean);
                         NotifyCenter.isRefreshOrder = true;
                         notifyDataSetChanged();
                         ToastHelper.shortShow(activity, responseResult.getMsg());
@@ -193,7 +194,8 @@ public class CollectAdapter extends RecyclerView.Adapter implements View.OnClick
 
             @Override
             public void onFailure(HttpError error) {
-
+                notifyDataSetChanged();
+                ToastHelper.shortShow(activity, "网络不给力");
             }
         });
         request.setPostParameters(parameter);
