@@ -174,7 +174,8 @@ public class NetBarAdapter extends BaseAdapter {
     /**
      * Sends the collect toggle for the bar at position. On code "0" it flips both the button and
      * the bean's isCollection, so a later rebind shows the same state. An empty, unparsable or
-     * failed response leaves both unchanged.
+     * failed response leaves the bean unchanged and redraws the list, so the button goes back to
+     * the stored state.
      */
     public void makeCollect(final ViewHolder viewHolder, final int position) {
         HashMap<String, String> parameter = new HashMap<>();
@@ -193,7 +194,6 @@ public class NetBarAdapter extends BaseAdapter {
                             viewHolder.img_collect.setChecked(true);
                             netBeanArrayList.get(position).setIsCollection("1");
                         }
-                        notifyDataSetChanged();
                         // The order screen is flagged for refresh only when this adapter is
                         // showing search results.
                         if (isSearch) {
@@ -201,11 +201,12 @@ public class NetBarAdapter extends BaseAdapter {
                         }
                     }
                 }
+                notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                notifyDataSetChanged();
             }
         });
         request.setPostParameters(parameter);
