@@ -171,6 +171,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         img_setting.setOnClickListener(this);
         ImageLoaderHelper.displayImage(img_user_head, otherPerson.headPic);
         // The head picture goes in at index 0, which is the index the preview opens at.
+        imgUrl.clear();
         imgUrl.add(0, otherPerson.headPic);
         // A remark name the viewer set takes priority over the person's own nickname.
         if (!StringUtils.isEmpty(otherPerson.getFriendRemarkName())) {
@@ -250,6 +251,9 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
                         // The person comes from the "userInfo" object inside the result, while
                         // blackState and games are read from the result itself.
                         otherPerson = JSONUtils.jsonObjectToBean(OtherPerson.class, responseResult.getResult(), "userInfo");
+                        if (otherPerson == null) {
+                            return;
+                        }
                         String name;
                         if (StringUtils.isEmpty(otherPerson.getFriendRemarkName())) {
                             name = otherPerson.getNickName();
@@ -327,7 +331,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpError e) {
-
+                ToastHelper.shortShow(activity, "网络异常，请稍后重试");
             }
         });
         request.setPostParameters(parameter);
@@ -342,7 +346,7 @@ public class OtherActivity extends AppCompatActivity implements View.OnClickList
         if (NotifyCenter.isAddBlack) {
             NotifyCenter.isAddBlack = false;
             if (otherPerson != null) {
-                otherPerson.blackState = "1";
+                otherPerson.blackState = "2".equals(otherPerson.blackState) ? "3" : "1";
                 initData();
             }
         }
