@@ -89,7 +89,7 @@ public class IdentifyActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
 
-                    } else {
+                    } else if (responseResult != null) {
                         ToastHelper.shortShow(instance, responseResult.getMsg());
                     }
 
@@ -98,6 +98,7 @@ public class IdentifyActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError httpError) {
+                ToastHelper.shortShow(instance, "发送失败，请检查网络后重试");
 
 
             }
