@@ -73,6 +73,7 @@ public class OtherSettingActivity extends BaseActivity {
     String beizhu = "";
     String userId = "";
     private Dialog mDialog;
+    private boolean mRevertingBlack = false;
 
     FunctionConfig functionConfig;
 
@@ -226,7 +227,7 @@ public class OtherSettingActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastHelper.shortShow(instance, responseResult.getMsg());
+                        ToastHelper.shortShow(instance, responseResult != null ? responseResult.getMsg() : "请求失败");
                     }
                 } else {
                     ToastHelper.shortShow(instance, "网络不给力");
@@ -298,7 +299,9 @@ public class OtherSettingActivity extends BaseActivity {
         sb_add.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                doBlack(isChecked);
+                if (!mRevertingBlack) {
+                    doBlack(isChecked);
+                }
             }
         });
         tv_commite.setOnClickListener(new View.OnClickListener() {
@@ -382,16 +385,31 @@ public class OtherSettingActivity extends BaseActivity {
                         Uri uri = Uri.parse(person.getHeadPic());
                         UserInfo userInfo = new UserInfo(userIdEn, name, uri);
                         RongYunConnectUtils.setUserInfo(userInfo);
+                        return;
                     }
                 }
+                restoreRemark();
+                ToastHelper.shortShow(instance, "请求失败");
             }
 
             @Override
             public void onFailure(HttpError httpError) {
+                restoreRemark();
+                ToastHelper.shortShow(instance, httpError.getMessage());
             }
         });
         request.setPostParameters(parameter);
         request.execute();
+    }
+
+    private void restoreRemark() {
+        tv_nick_name.setText(StringUtils.isEmpty(beizhu) ? person.getNickName() : beizhu);
+    }
+
+    private void revertBlack(boolean isBlack) {
+        mRevertingBlack = true;
+        sb_add.setChecked(!isBlack);
+        mRevertingBlack = false;
     }
 
     /**
@@ -411,13 +429,15 @@ public class OtherSettingActivity extends BaseActivity {
                     if (responseResult != null && responseResult.getCode().equals("0")) {
                         switchButton(isBlack);
                     } else {
-                        ToastHelper.shortShow(instance, responseResult.getMsg());
+                        revertBlack(isBlack);
+                        ToastHelper.shortShow(instance, responseResult != null ? responseResult.getMsg() : "请求失败");
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpError httpError) {
+                revertBlack(isBlack);
                 ToastHelper.shortShow(instance, httpError.getMessage());
             }
         });
@@ -561,13 +581,14 @@ public class OtherSettingActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        ToastHelper.shortShow(instance, responseResult.getMsg());
+                        ToastHelper.shortShow(instance, responseResult != null ? responseResult.getMsg() : "请求失败");
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpError httpError) {
+                ToastHelper.shortShow(instance, httpError.getMessage());
             }
         });
         request.setPostParameters(parameter);
