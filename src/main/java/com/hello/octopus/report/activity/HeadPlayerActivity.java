@@ -253,7 +253,7 @@ public class HeadPlayerActivity extends BaseActivity {
             case 6:
                 // Only the first grant result is checked. On success the camera opens with 1221 so
                 // its result passes the filter in onHanlderSuccess.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GalleryFinal.openCamera(1221, functionConfig, mOnHanlderResultCallback);
                 } else {
                     ToastHelper.shortShow(this, "没有获取到拍照，请手动设置");
