@@ -165,14 +165,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void doRegister() {
         Log.e("111111111121212121", "bindphone: "+userId );
-        // The loader is a static view on LoginActivity. It is hidden again only inside the
-        // non-empty response branch below.
+        // The loader is a static view on LoginActivity. It is hidden again inside the
+        // non-empty response branch below and on failure.
         LoginActivity.viewloader_load.setVisibility(View.VISIBLE);
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("userId", userId);
-        // The mobile and captcha are sent untrimmed, while validation above used the trimmed text.
-        parameter.put("mobile", et_phone_num.getText().toString().toString());
-        parameter.put("captcha", et_ver.getText().toString());
+        // The mobile and captcha are sent trimmed, matching the validation above.
+        parameter.put("mobile", et_phone_num.getText().toString().trim());
+        parameter.put("captcha", et_ver.getText().toString().trim());
         StringRequest request = new StringRequest(1, Url.bindphone.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {
@@ -218,7 +218,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpError error) {
-
+                LoginActivity.viewloader_load.setVisibility(View.GONE);
+                ToastHelper.shortShow(instance,"网络异常，请稍后重试");
             }
         });
         request.setPostParameters(parameter);
@@ -320,6 +321,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpError error) {
+                LoginActivity.viewloader_load.setVisibility(View.GONE);
                 mTimeCount.cancel();
                 mTimeCount.reset();
             }
@@ -353,7 +355,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         user.balance = balance;
                         NetBarConfig.setUser(user);
 
-                        // This is the only place the activity finishes after a bind.
+                        // The activity finishes here after a bind, or below if this request fails.
                         instance.finish();
                     } else if (responseResult != null) {
                         ToastHelper.shortShow(instance,responseResult.getMsg());
@@ -363,7 +365,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpError error) {
-
+                instance.finish();
             }
         });
         request.setPostParameters(parameter);
