@@ -166,13 +166,15 @@ public class ChooseGamesActivity extends BaseActivity {
                         NetBarConfig.setUser(user);
                         ChooseGamesActivity.this.setResult(RESULT_OK);
                         finish();
+                    } else {
+                        DialogHelper.showRemindDialog(instance, "保存失败,请稍后再试", "好的", null);
                     }
                 }
             }
 
             @Override
             public void onFailure(HttpError error) {
-
+                DialogHelper.showRemindDialog(instance, "网络异常,保存失败,请稍后再试", "好的", null);
             }
         });
         request.setPostParameters(parameter);
