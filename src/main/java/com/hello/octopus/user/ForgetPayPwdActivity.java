@@ -102,7 +102,7 @@ public class ForgetPayPwdActivity extends BaseActivity {
         HashMap<String, String> paramters = new HashMap<>();
         paramters.put("userId", user.getUserId());
         paramters.put("mobile", user.getMobile());
-        paramters.put("captcha", et_ver.getText().toString());
+        paramters.put("captcha", et_ver.getText().toString().trim());
         StringRequest request = new StringRequest(1,
                 Url.forgetPayPassword.getUrl(), new StringRequesetListener() {
             @Override
