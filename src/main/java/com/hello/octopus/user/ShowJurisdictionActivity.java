@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dream.base.BaseActivity;
 import com.dream.network.HttpError;
@@ -119,7 +120,7 @@ public class ShowJurisdictionActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpError e) {
-
+                Toast.makeText(ShowJurisdictionActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
         request.setPostParameters(parameter);
