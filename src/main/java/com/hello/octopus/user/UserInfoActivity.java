@@ -117,6 +117,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
     private FunctionConfig functionConfig;
 
+    private String sexBeforeSave;
+    private String nickNameBeforeSave;
+
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -398,8 +401,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
                         // after reading so the next edit starts empty.
                         String cont = NetBarConfig.getString("et_content_");
                         NetBarConfig.putString("et_content_", "");
-                        // The label and the in-memory user change before the server answers, and
-                        // nothing here reverts them if the update fails.
+                        // The label and the in-memory user change before the server answers;
+                        // saveName reverts them if the request fails.
+                        nickNameBeforeSave = otherPerson.getNickName();
                         tv_nick_name.setText(cont);
                         otherPerson.setNickName(cont);
                         saveName(cont);
@@ -651,6 +655,7 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
         dialog.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sexBeforeSave = otherPerson.getSex();
                 if (rb_nan.isChecked()) {
                     otherPerson.setSex("1");
                     tv_sex.setText("男");
@@ -693,7 +698,9 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpError e) {
-
+                otherPerson.setSex(sexBeforeSave);
+                tv_sex.setText("1".equals(sexBeforeSave) ? "男" : "女");
+                ToastHelper.shortShow(activity, "修改失败");
             }
 
         });
@@ -734,7 +741,13 @@ public class UserInfoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpError e) {
-
+                otherPerson.setNickName(nickNameBeforeSave);
+                if (StringUtils.isEmpty(nickNameBeforeSave)) {
+                    tv_nick_name.setText(otherPerson.getMobile());
+                } else {
+                    tv_nick_name.setText(nickNameBeforeSave);
+                }
+                ToastHelper.shortShow(activity, "修改失败");
             }
 
         });
