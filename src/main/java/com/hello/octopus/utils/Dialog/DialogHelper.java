@@ -42,9 +42,8 @@ import com.hello.octopus.view.password.PasswordView;
  */
 public class DialogHelper {
     /**
-     * These fields are shared by every call. The click handlers in showTwoChoiceDialog and
-     * showRedpacketDialog read the dialog field when the click happens, so they act on whichever
-     * of those dialogs was created last.
+     * These fields are shared by every call. The click handler in showRedpacketDialog reads the
+     * dialog field when the click happens, so it acts on whichever dialog was created last.
      */
     private static Dialog dialog;
     private static Bitmap imgTemp;
@@ -68,6 +67,7 @@ public class DialogHelper {
     public static void showTwoChoiceDialog(final Activity activity, String title, String content, String btnCancelText, String btnSureText, final DialogListener cancelListener, final DialogListener sureListener) {
         dialog = new Dialog(activity, R.style.MyDialog);
         dialog.setContentView(R.layout.dialog_two_choice);
+        final Dialog shownDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
@@ -83,7 +83,7 @@ public class DialogHelper {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shownDialog.dismiss();
                 if (cancelListener != null) {
                     cancelListener.handleMessage();
                 }
@@ -92,7 +92,7 @@ public class DialogHelper {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shownDialog.dismiss();
                 if (sureListener != null) {
                     sureListener.handleMessage();
                 }
@@ -715,7 +715,6 @@ public class DialogHelper {
 
         passwordView = (PasswordView) view.findViewById(R.id.password_input);
         // The index is static on PasswordView, so it is reset before this view takes input.
-        // showInputPwd does not reset it.
         PasswordView.currentIndex = -1;
         passwordView.setOnFinishInput(new OnPasswordInputFinish() {
             @Override
