@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,9 +78,11 @@ public class JSONUtils {
         } else if (type == JSONObject.class || type == JSONArray.class || type == Object.class) {
             return value;
         } else if (type == int.class || type == Integer.class) {
-            return Integer.parseInt(String.valueOf(value));
+            Number n = toNumber(value);
+            return n != null ? Integer.valueOf(n.intValue()) : type == int.class ? Integer.valueOf(0) : null;
         } else if (type == long.class || type == Long.class) {
-            return Long.parseLong(String.valueOf(value));
+            Number n = toNumber(value);
+            return n != null ? Long.valueOf(n.longValue()) : type == long.class ? Long.valueOf(0L) : null;
         } else if (type == double.class || type == Double.class) {
             return Double.parseDouble(String.valueOf(value));
         } else if (type == float.class || type == Float.class) {
@@ -94,5 +97,13 @@ public class JSONUtils {
             return jsonObjectToBean(type, (JSONObject) value);
         }
         return null;
+    }
+
+    private static Number toNumber(Object value) {
+        if (value instanceof Number) {
+            return (Number) value;
+        }
+        String s = String.valueOf(value).trim();
+        return s.isEmpty() ? null : new BigDecimal(s);
     }
 }
