@@ -376,7 +376,9 @@ public class ListViewAdapter extends BaseAdapter {
                         } else {
                             open = 0;
 
-                            stations.remove(0);
+                            if (stations.size() > 1 && stations.get(1) == allAreaLoc) {
+                                stations.remove(1);
+                            }
                             // With areaList null, getItemViewType goes back to the unshifted grid
                             // positions.
                             areaList = null;
