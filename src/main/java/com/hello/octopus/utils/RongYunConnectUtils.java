@@ -71,7 +71,7 @@ public class RongYunConnectUtils {
      * @return
      */
     public static boolean setUserInfo(final UserInfo userInfo) {
-        // Installs a provider that answers every requested id with this one userInfo. The result
+        // Installs a provider that answers this userInfo's id with it, and other ids with null. The result
         // is true only if the provider was queried before refreshUserInfoCache returned. Otherwise
         // it is false even though registration happened.
         final boolean[] isSuccess = {false};
@@ -79,7 +79,7 @@ public class RongYunConnectUtils {
             @Override
             public UserInfo getUserInfo(String s) {
                 isSuccess[0] = true;
-                return userInfo;
+                return s != null && s.equals(userInfo.getUserId()) ? userInfo : null;
             }
         }, true);
         RongIM.getInstance().refreshUserInfoCache(userInfo);
@@ -93,14 +93,14 @@ public class RongYunConnectUtils {
      * @return
      */
     public static boolean setGroupInfo(final Group group) {
-        // Same pattern as setUserInfo. Every group id resolves to this group, and the result
+        // Same pattern as setUserInfo. Only this group's id resolves to it, and the result
         // depends on a synchronous provider query.
         final boolean[] isSuccess = {false};
         RongIM.setGroupInfoProvider(new RongIM.GroupInfoProvider() {
             @Override
             public Group getGroupInfo(String s) {
                 isSuccess[0] = true;
-                return group;
+                return s != null && s.equals(group.getId()) ? group : null;
             }
         }, true);
         RongIM.getInstance().refreshGroupInfoCache(group);
