@@ -87,7 +87,7 @@ public class SUtils {
                         "[\\u4E00-\\u9FA5]+")) {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(
                             input[i], format);
-                    output += temp[0];
+                    output += (temp != null && temp.length > 0) ? temp[0] : Character.toString(input[i]);
                 } else
                     output += Character.toString(input[i]);
             }
@@ -170,7 +170,7 @@ public class SUtils {
         }
         UserInfo userInfo = new UserInfo(userEn, nickName, Uri.parse(headPic));
         // Registers the peer before opening the chat so its name and avatar resolve. This replaces
-        // the provider, so every id maps to this peer afterwards.
+        // the provider, which then answers only this peer's id.
         RongYunConnectUtils.setUserInfo(userInfo);
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("targetId", userEn);
