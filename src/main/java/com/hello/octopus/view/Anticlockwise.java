@@ -19,6 +19,7 @@ public class Anticlockwise extends TextView {
     }
 
     private long seconds;
+    private long initSeconds;
     private boolean running;
     private OnTimeCompleteListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -58,11 +59,14 @@ public class Anticlockwise extends TextView {
     /** Sets the seconds left and shows them; does not start counting. */
     public void initTime(long seconds) {
         this.seconds = Math.max(0, seconds);
+        this.initSeconds = this.seconds;
         updateText();
     }
 
     /** Starts counting down from the time set by initTime. */
     public void reStart() {
+        seconds = initSeconds;
+        updateText();
         onResume();
     }
 
