@@ -39,6 +39,7 @@ public class PasswordView extends LinearLayout {
         cancel.setContentDescription("取消");
         addView(cancel, new LayoutParams(60, 60));
         LinearLayout boxes = new LinearLayout(context);
+        currentIndex = -1;
         for (int i = 0; i < 6; i++) {
             tvList[i] = new TextView(context);
             tvList[i].setGravity(Gravity.CENTER);
