@@ -288,6 +288,9 @@ public class MallFragemnt extends BaseFragment implements View.OnClickListener {
             public void onFailure(HttpError e) {
                 ToastHelper.shortShow(instance, "请求失败");
                 LogUtils.e("onFailure: " + e.getLocalizedMessage());
+                if (currentPage > 0) {
+                    currentPage--;
+                }
             }
         });
         request.setPostParameters(params);

@@ -373,9 +373,10 @@ public class MyReceiver extends BroadcastReceiver {
 			isMiUIV6 = false;
 			Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
 			localIntent.putExtra("android.intent.extra.update_application_message_text", number);
+			context.sendBroadcast(localIntent);
 		}
 		finally{
-			if(n != null && isMiUIV6){
+			if(n != null){
 				//设置为自动消失
 				n.flags |= Notification.FLAG_AUTO_CANCEL;
 				n.defaults |= Notification.DEFAULT_SOUND;

@@ -146,8 +146,7 @@ public class CutGroupPersonActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpError error) {
-
-
+                        ToastHelper.shortShow(instance, "移除失败，请稍后重试");
                     }
 
                 });
@@ -252,6 +251,8 @@ public class CutGroupPersonActivity extends BaseActivity {
         if(choosed.size()==0) {
             CommonTitleView.rightText.setText("完成");
             CommonTitleView.rightText.setTextColor(getResources().getColor(R.color.color_999999));
+        } else {
+            CommonTitleView.rightText.setText("完成(" + choosed.size() + ")");
         }
     }
 }

@@ -268,9 +268,9 @@ public class InfoManageActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 6:
-                // Request code 6 is the camera permission request; grantResults[0] is read without
-                // a length check.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Request code 6 is the camera permission request; the results are empty when the
+                // request was interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GalleryFinal.openCamera(1221, functionConfig, mOnHanlderResultCallback);
                 } else {
                     ToastHelper.shortShow(this, "没有获取到拍照，请手动设置");

@@ -71,11 +71,14 @@ public class SearchActivity extends AppCompatActivity {
         mFlowLayout = (FlowLayout) findViewById(R.id.flowlayout);
         tv_cancle = (TextView) findViewById(R.id.nav_tv_search_cancel);
         clearEditText = (ClearEditText) findViewById(R.id.nav_et_search);
-        // Any editor action starts a search, empty text included. Returning false leaves the
-        // default action handling in place.
+        // Any editor action except a key-up starts a search, empty text included. Returning false
+        // leaves the default action handling in place.
         clearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
                 String barName = textView.getText().toString();
                 // The field is set and then passed on, and inside getData the parameter of the
                 // same name shadows it.
