@@ -150,6 +150,12 @@ public class AccountTest {
         BindThirdActivity bindings = harness.start(BindThirdActivity.class, new Intent());
         assertTrue(((SwitchButton) bindings.findViewById(R.id.sw_weixin)).isChecked());
         assertTrue(((SwitchButton) bindings.findViewById(R.id.sw_weibo)).isChecked());
+
+        // A failed sign-in leaves both buttons for another try.
+        LoginActivity retry = harness.start(LoginActivity.class, new Intent());
+        signIn(retry, R.id.tv_weixin, "");
+        harness.waitFor("the refusal", () -> "授权异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("both buttons take a touch", retry.findViewById(R.id.tv_weixin).isClickable() && retry.findViewById(R.id.tv_weibo).isClickable());
     }
 
     /** Signs in on the platform of button as name, then binds mobile on the screen that opens. */

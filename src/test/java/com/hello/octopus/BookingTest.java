@@ -234,6 +234,13 @@ public class BookingTest {
         assertEquals("1", share.getStringExtra("barId"));
         String page = Harness.get(share.getStringExtra("url"));
         assertTrue(page, page.contains("星际电竞馆") && page.contains("大厅畅玩3小时套餐"));
+
+        // Shared to WeChat once: one 分享完成.
+        detail.findViewById(R.id.net_share).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        harness.touchAt(harness.popup().findViewById(R.id.tv_weixin));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

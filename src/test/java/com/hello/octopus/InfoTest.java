@@ -395,6 +395,16 @@ public class InfoTest {
         assertEquals(GamingInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra(GamingInfoActivity.INFO_ID));
         assertEquals("全球总决赛落幕，新王加冕", opened.getStringExtra(GamingInfoActivity.INFO_TITLE));
+
+        // A comment sent while the page, and so its comments, still loads is posted too.
+        GamingInfoActivity again = harness.start(GamingInfoActivity.class, opened);
+        again.findViewById(R.id.tv_comment).performClick();
+        View early = harness.popup();
+        harness.touchAt(early.findViewById(R.id.et_comments));
+        ((EditText) early.findViewById(R.id.et_comments)).setText("还没看完");
+        harness.touchAt(early.findViewById(R.id.tv_send));
+        ListView shown = (ListView) again.findViewById(R.id.list_comment);
+        harness.waitFor("the early comment", () -> rowTexts(shown).contains("还没看完"));
     }
 
     /** I5. */

@@ -29,6 +29,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -275,7 +277,12 @@ public class MallTest {
 
         main.findViewById(R.id.message_right_setting).performClick();
         Intent request = harness.nextStarted();
-        PreferenceActivity pref = harness.start(PreferenceActivity.class, request);
+        PreferenceActivity pref;
+        // A sex chosen before the settings arrive (the server holds its answers) takes the touch.
+        synchronized (harness.server.getStore()) {
+            pref = harness.start(PreferenceActivity.class, request);
+            pref.findViewById(R.id.tv_sex_man).performClick();
+        }
         ViewGroup games = pref.findViewById(R.id.fl_game_labels);
         harness.waitFor("the games and labels", () -> games.getChildCount() > 0);
         assertEquals("不限", ((TextView) games.getChildAt(0)).getText().toString());
@@ -317,6 +324,16 @@ public class MallTest {
         Intent detail = harness.nextStarted();
         assertEquals("3", detail.getStringExtra("bundle"));
 
+        // A row scrolled into a recycled view shows and opens its own player.
+        word.setText("阿");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        harness.waitFor("two players", () -> results.getAdapter().getCount() == 2);
+        PlayerBean second = (PlayerBean) results.getAdapter().getItem(1);
+        View recycled = results.getAdapter().getView(1, results.getAdapter().getView(0, null, results), results);
+        assertEquals(second.getNickName(), ((TextView) recycled.findViewById(R.id.lg_commodity_name)).getText().toString());
+        recycled.performClick();
+        assertEquals(second.getAccompanyId(), harness.nextStarted().getStringExtra("bundle"));
+
         word.setText("不存在的人");
         word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         harness.waitFor("the empty view", () -> results.getEmptyView() != null
@@ -333,6 +350,14 @@ public class MallTest {
         withText(history, "糖").performClick();
         ListView results2 = again.findViewById(R.id.list_search);
         harness.waitFor("the player again", () -> results2.getAdapter().getCount() == 1);
+
+        // A word inside a stored one is kept as a word of its own.
+        EditText word2 = again.findViewById(R.id.nav_et_search);
+        word2.setText("不存");
+        word2.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        again.finish();
+        main.findViewById(R.id.message_search_mall).performClick();
+        assertNotNull(withText(harness.follow(SearchMallActivity.class).findViewById(R.id.flowlayout), "不存"));
     }
 
     // ---- M4
@@ -825,5 +850,21 @@ public class MallTest {
         orders.findViewById(tabs[2]).performClick();
         harness.waitFor("the done orders", () -> goodsListed(orders, 2).contains("定制鼠标垫")
                 && goodsListed(orders, 2).size() == 2);
+
+        // The shipping push opens the other order's detail, which confirms its receipt.
+        NotifyCenter.ishasdelivery = false;
+        synchronized (harness.server.getStore()) {
+            MessagesApi.notify(harness.server.getStore(), harness.server.getStore().find("users", "mobile", "13600000003"),
+                    "1", "6_0", "3", "已发货", "你的电竞耳机已发货");
+        }
+        harness.waitFor("the push", () -> NotifyCenter.ishasdelivery);
+        JPushInterface.open(1);
+        harness.idle(100);
+        GoodsOrderDetailActivity pushed = harness.follow(GoodsOrderDetailActivity.class);
+        harness.waitFor("its detail", () -> "ZT9876543210".equals(
+                ((TextView) pushed.findViewById(R.id.order_delivery_no)).getText().toString()));
+        pushed.findViewById(R.id.order_confirm_receive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        harness.waitFor("its receipt", () -> "3".equals(find(data().getJSONArray("goodsOrders"), "coOrderId", "3").getString("coOrderState")));
     }
 }

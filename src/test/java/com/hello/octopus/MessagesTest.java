@@ -83,6 +83,7 @@ import java.util.List;
 import cn.finalteam.galleryfinal.PickProxyActivity;
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.ConversationListActivity;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.LocalStore;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -530,6 +531,11 @@ public class MessagesTest {
         harness.waitFor("the picture", () -> ShadowToast.showedToast("头像修改成功"));
         String pic = stored("groups", "gId", g.getString("gId")).getString("gPic");
         assertEquals(7, harness.server.getStore().files.get(pic.substring("/pic/".length())).length);
+        // A rename after it keeps the new picture for the chats.
+        info.findViewById(R.id.tv_group_name).performClick();
+        edit("周末开黑");
+        harness.waitFor("the second name", () -> "周末开黑".equals(((TextView) info.findViewById(R.id.tv_group_name)).getText().toString()));
+        assertTrue("the new picture", RongUserInfoManager.getInstance().getGroupInfo(g.getString("gId")).getPortraitUri().toString().endsWith(pic));
 
         info.findViewById(R.id.tv_quit).performClick();
         sure();
@@ -596,6 +602,9 @@ public class MessagesTest {
         choose(picker, "贝贝");
         choose(picker, "张三");
         assertEquals("完成(2)", CommonTitleView.rightText.getText().toString());
+        choose(picker, "张三");
+        assertEquals("unticking counts down", "完成(1)", CommonTitleView.rightText.getText().toString());
+        choose(picker, "张三");
         title(create).getChildAt(3).performClick();
         harness.waitFor("the new group", create::isFinishing);
         Intent open = harness.nextStarted();
@@ -690,6 +699,12 @@ public class MessagesTest {
         harness.waitFor("已是好友", () -> Harness.texts(otherRows.getAdapter().getView(0, null, otherRows)).contains("已是好友"));
         assertEquals("3", f.getString("state"));
         assertEquals("9_0", lastNotice(me).getString("type"));
+
+        // A search that finds nobody leaves no row of the one before.
+        EditText box = search.findViewById(R.id.nav_et_search);
+        box.setText("没有这个人");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        harness.waitFor("no rows", () -> otherRows.getCount() == 0);
     }
 
     /** The phone's contacts: name and number rows. */

@@ -311,7 +311,14 @@ public class MineTest {
         JSONObject me = customer("13900000102", "50.00");
         harness.launchToMain();
         harness.login("13900000102");
-        MyWalletActivity wallet = openWallet(mineTab());
+        // 确认充值 before the tiers arrive (the server holds its answers) asks for an amount.
+        MainActivity main = mineTab();
+        synchronized (harness.server.getStore()) {
+            main.findViewById(R.id.mine_wallet).performClick();
+            harness.follow(MyWalletActivity.class).findViewById(R.id.tv_confirm).performClick();
+        }
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        MyWalletActivity wallet = openWallet(main);
         assertEquals("50.00", text(wallet, R.id.tv_money));
         RecyclerView tiers = wallet.findViewById(R.id.rv_recharge);
         assertEquals("充100元", text(tiers.getChildAt(2), R.id.tv_recharge_price));

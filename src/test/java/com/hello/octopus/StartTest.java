@@ -60,6 +60,12 @@ public class StartTest {
         Intent next = startSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull("the main screen opens once", harness.nextStarted());
+
+        // Left and taken up again during the splash, it still opens the main screen once.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().pause().resume();
+        harness.idle(2000);
+        assertEquals(MainActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
+        assertNull("the main screen opens once", harness.nextStarted());
     }
 
     @Test
