@@ -115,7 +115,7 @@ public class CityActivity extends BaseActivity {
 		handler = new Handler();
 		overlayThread = new OverlayThread();
 		_et_search = (ClearEditText) findViewById(R.id._et_search);
-		doSomething();
+		setUpSearch();
 		if(MainActivity.mainActivity.latlng!=null) {
 			// The leading character is kept in the name that SortUtil sorts and indexes.
 			locationLoc.setName("#"+MainActivity.mainActivity.cityLoc);
@@ -273,7 +273,7 @@ public class CityActivity extends BaseActivity {
 
 	Location location;
 
-	public void doSomething() {
+	public void setUpSearch() {
 		searchCityResultCount = 0;
 		searchAreaResultCount = 0;
 		_et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
