@@ -100,11 +100,10 @@ public class MessageReciver extends PushMessageReceiver {
 
     /**
      * Sets a vendor-specific message count on the notification through reflection. If any
-     * reflective step throws, isMiUIV6 becomes false, a count broadcast is sent instead, and the
+     * reflective step throws, a count broadcast is sent instead, and the
      * finally block still posts the notification.
      */
     private void sendToXiaoMi(int count, Context mContext, String message, String title, String intentUri, String iconUrl) {
-        boolean isMiUIV6 = true;
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = null;
         try {
@@ -140,7 +139,6 @@ public class MessageReciver extends PushMessageReceiver {
         } catch (Exception e) {
 
             e.printStackTrace();
-            isMiUIV6 = false;
             Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
             localIntent.putExtra("android.intent.extra.update_application_message_text", count);
             mContext.sendBroadcast(localIntent);

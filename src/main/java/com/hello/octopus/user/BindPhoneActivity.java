@@ -296,7 +296,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // path below cancels and resets it.
         mTimeCount.start();
         HashMap<String, String> parameters = new HashMap<String, String>();
-        parameters.put("mobile", et_phone_num.getText().toString().toString());
+        parameters.put("mobile", et_phone_num.getText().toString());
         StringRequest request = new StringRequest(1, Url.getCode.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {

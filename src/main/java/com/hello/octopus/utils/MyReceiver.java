@@ -339,14 +339,13 @@ public class MyReceiver extends BroadcastReceiver {
 			//设置为自动消失
 			myNotify.flags |= Notification.FLAG_AUTO_CANCEL;
 			myNotify.defaults |= Notification.DEFAULT_SOUND;
-		    notificationManager.notify(Math.round((float)10000), myNotify);
+		    notificationManager.notify(10000, myNotify);
 		}
 	}
 
 	private void sendToXiaoMi(int number,Context context, String typeId,String content, String title,String type, String url) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n=null;
-		boolean isMiUIV6 = true;
 		Intent intent;
 		intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		try {
@@ -370,7 +369,6 @@ public class MyReceiver extends BroadcastReceiver {
 		    field.set(n,miuiNotification);
 		} catch (Exception e) {
 			e.printStackTrace();
-			isMiUIV6 = false;
 			Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
 			localIntent.putExtra("android.intent.extra.update_application_message_text", number);
 			context.sendBroadcast(localIntent);

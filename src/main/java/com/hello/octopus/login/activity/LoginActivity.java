@@ -608,7 +608,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         viewloader_load.setVisibility(View.VISIBLE);
         mTimeCount.start();
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("mobile", et_phone_num.getText().toString().toString());
+        parameters.put("mobile", et_phone_num.getText().toString());
 
         StringRequest request = new StringRequest(1, Url.getCode.getUrl(), new StringRequesetListener() {
             @Override
