@@ -70,7 +70,7 @@ import java.util.List;
 import cn.finalteam.galleryfinal.PickProxyActivity;
 import server.Store;
 
-/** A1-A6: the account jobs. */
+/** The account jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -86,7 +86,7 @@ public class AccountTest {
         harness.stop();
     }
 
-    /** A1: a malformed mobile and a wrong code are refused; the code the server sent logs in. */
+    /** A malformed mobile and a wrong code are refused; the code the server sent logs in. */
     @Test
     public void smsLogin() {
         MainActivity main = harness.launchToMain();
@@ -127,7 +127,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, MainTitleView.iv_contants.getVisibility());
     }
 
-    /** A2: a new WeChat account binds a phone; the same account later logs in without binding. */
+    /** A new WeChat account binds a phone; the same account later logs in without binding. */
     @Test
     public void weChatLoginBindsAPhoneOnce() {
         harness.launchToMain();
@@ -175,7 +175,7 @@ public class AccountTest {
         return login;
     }
 
-    /** A3: a city from the A-Z list, then one of its areas; the city leads the recent ones. */
+    /** A city from the A-Z list, then one of its areas; the city leads the recent ones. */
     @Test
     public void chooseCityThenArea() {
         MainActivity main = harness.launchToMain();
@@ -230,7 +230,7 @@ public class AccountTest {
         assertEquals("110108", MainActivity.area_id);
     }
 
-    /** A4: nickname, sex, head picture, games (at most 3) and who sees my posts. */
+    /** Nickname, sex, head picture, games (at most 3) and who sees my posts. */
     @Test
     public void editProfile() throws Exception {
         MainActivity main = harness.launchToMain();
@@ -304,7 +304,7 @@ public class AccountTest {
         assertEquals(3, harness.nextStarted().getIntExtra("type", 0));
     }
 
-    /** A5: a 6-digit pay password (repeats must match), then a new one after "forgot" with a code. */
+    /** A 6-digit pay password (repeats must match), then a new one after "forgot" with a code. */
     @Test
     public void setAndForgetPayPassword() throws Exception {
         MainActivity main = harness.launchToMain();
@@ -332,7 +332,7 @@ public class AccountTest {
         assertEquals(md5("654321"), serverUser("13500000005").getString("payPassword"));
     }
 
-    /** A6: the agreement page from the login screen and from the settings. */
+    /** The agreement page from the login screen and from the settings. */
     @Test
     public void agreementFromLoginAndSettings() throws Exception {
         MainActivity main = harness.launchToMain();

@@ -81,7 +81,7 @@ import java.util.Map;
 
 import server.Store;
 
-/** B1-B12: the net-bar jobs. */
+/** The net-bar jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

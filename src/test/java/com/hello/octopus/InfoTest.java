@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** I1-I5: competitions and sign-ups, bar events and combos, game news. */
+/** Competitions and sign-ups, bar events and combos, game news. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -205,7 +205,6 @@ public class InfoTest {
 
     // ---- the jobs ----
 
-    /** I1. */
     @Test
     public void freeSignUpJoinsTheMatchsGroupChat() throws Exception {
         MainActivity main = harness.launchToMain();
@@ -249,7 +248,6 @@ public class InfoTest {
         assertTrue(LocalStore.getGroupMembers("gm1").contains(me.userIdEn));
     }
 
-    /** I2. */
     @Test
     public void paidSignUpIsCancelledOnBackAndPaidWithTheBalance() throws Exception {
         MainActivity main = harness.launchToMain();
@@ -310,7 +308,6 @@ public class InfoTest {
         assertTrue(LocalStore.getGroupMembers("gm2").contains(me.userIdEn));
     }
 
-    /** I3. */
     @Test
     public void comboDetailShowsItsPriceAndBuyNowOpensThePurchase() {
         MainActivity main = harness.launchToMain();
@@ -330,7 +327,6 @@ public class InfoTest {
         assertTrue(Harness.texts(order.getWindow().getDecorView()).contains("大厅畅玩3小时套餐"));
     }
 
-    /** I4. */
     @Test
     public void newsShowsItsPageAndCommentsTakesACommentAndIsSharedToAFriend() throws Exception {
         MainActivity main = harness.launchToMain();
@@ -407,7 +403,6 @@ public class InfoTest {
         harness.waitFor("the early comment", () -> rowTexts(shown).contains("还没看完"));
     }
 
-    /** I5. */
     @Test
     public void infoPagesListTheCitysMatchesEventsAndNews() {
         MainActivity main = harness.launchToMain();

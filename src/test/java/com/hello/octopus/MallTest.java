@@ -97,7 +97,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** M1-M10: the players mall, player detail and orders, other users' pages, mall orders. */
+/** The players mall, player detail and orders, other users' pages, mall orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
@@ -224,8 +224,6 @@ public class MallTest {
         return null;
     }
 
-    // ---- M1
-
     @Test
     public void mallTabListsPlayersHotStripBannerPagesAndCards() {
         MainActivity main = harness.launchToMain();
@@ -266,8 +264,6 @@ public class MallTest {
         assertFalse(first.equals(second));
     }
 
-    // ---- M2
-
     @Test
     public void preferencesFilterBySexModeAndGame() {
         MainActivity main = harness.launchToMain();
@@ -306,8 +302,6 @@ public class MallTest {
         harness.waitFor("the refreshed list", () -> !players(pull.getRefreshableView()).get(0).getDistances().isEmpty());
         assertEquals(new HashSet<>(expected), new HashSet<>(listed(pull.getRefreshableView())));
     }
-
-    // ---- M3
 
     @Test
     public void searchFindsANicknameKeepsTheWordAndShowsTheEmptyView() {
@@ -359,8 +353,6 @@ public class MallTest {
         main.findViewById(R.id.message_search_mall).performClick();
         assertNotNull(withText(harness.follow(SearchMallActivity.class).findViewById(R.id.flowlayout), "不存"));
     }
-
-    // ---- M4
 
     /** The title bar: child 1 is the title, child 2 the right icon. */
     private static CommonTitleView titleBar(Activity activity) {
@@ -442,8 +434,6 @@ public class MallTest {
         assertTrue(link, link.endsWith("/st/share/sister?accompanyId=" + accompanyId + "&deviceType=1"));
         assertTrue(get(link).contains(player.getString("nickName")));
     }
-
-    // ---- M5
 
     /** Opens the player with this nickname through the mall search. */
     private GoodsDetailActivity searchPlayer(MainActivity main, String nickName) {
@@ -568,8 +558,6 @@ public class MallTest {
         assertEquals("480.00", find(data().getJSONArray("users"), "userId", me.getUserId()).getString("balance"));
     }
 
-    // ---- M6
-
     @Test
     public void applyToBeAPlayerNeedsAnElevenDigitPhone() {
         MainActivity main = harness.launchToMain();
@@ -605,8 +593,6 @@ public class MallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(apply.isFinishing());
     }
-
-    // ---- M7
 
     /** Picks the files in the gallery the app opened through GalleryFinal. */
     private void pickFromGallery(Activity activity, byte[]... pictures) throws Exception {
@@ -672,8 +658,6 @@ public class MallTest {
         assertTrue(form.isFinishing());
     }
 
-    // ---- M8
-
     /** Finds a user through the message tab's add-friend search and opens the user's page. */
     private ActivityController<OtherActivity> openUserPage(MainActivity main, String key) {
         main.findViewById(R.id.bb_msg).performClick();
@@ -734,8 +718,6 @@ public class MallTest {
         harness.waitFor("the friendship", () -> addButton(mine).isEmpty());
         assertEquals("3", request.getString("state"));
     }
-
-    // ---- M9
 
     /** POSTs form fields to the backend, as another user's phone would. */
     private JSONObject post(String path, String... fields) throws Exception {
@@ -799,8 +781,6 @@ public class MallTest {
         shadowOf(page).receiveResult(settingsRequest, Activity.RESULT_OK, null);
         assertEquals("加好友", addButton(page));
     }
-
-    // ---- M10
 
     /** The goods names listed on the mall orders page of that tab. */
     private List<String> goodsListed(MallOrderActivity orders, int tab) {

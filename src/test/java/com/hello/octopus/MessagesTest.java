@@ -92,7 +92,7 @@ import io.rong.message.TextMessage;
 import io.rong.push.notification.PushMessageReceiver;
 import server.MessagesApi;
 
-/** C1-C11 and A7: the message tab, friends, groups, chats, notices and pushes. */
+/** The message tab, friends, groups, chats, notices and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -265,10 +265,10 @@ public class MessagesTest {
         return intent.getComponent().getClassName();
     }
 
-    // ---- C1: the message tab
+    // ---- the message tab
 
     @Test
-    public void c1MessageTabShowsLoginPanelThenConversationsAndNoticeDots() throws Exception {
+    public void messageTabShowsLoginPanelThenConversationsAndNoticeDots() throws Exception {
         JSONObject friend = user("13900000002", "贝贝");
         user("13900000001", "我");
         MainActivity main = harness.launchToMain();
@@ -307,10 +307,10 @@ public class MessagesTest {
         assertTrue(harness.nextStarted().getComponent().getClassName().endsWith("MyFriendActivity"));
     }
 
-    // ---- C2: friends A-Z
+    // ---- friends A-Z
 
     @Test
-    public void c2FriendsAreListedAToZAndTheRulerJumpsToALetter() throws Exception {
+    public void friendsAreListedAToZAndTheRulerJumpsToALetter() throws Exception {
         JSONObject me = user("13900000001", "我");
         for (String[] f : new String[][]{{"13900000002", "张三"}, {"13900000003", "贝贝"}, {"13900000004", "安安"}}) {
             befriend(user(f[0], f[1]), me);
@@ -336,10 +336,10 @@ public class MessagesTest {
         assertEquals(stored("users", "mobile", "13900000003").getString("userId"), other.getStringExtra("userId2"));
     }
 
-    // ---- C3: share a bar to a friend and a news item to a group
+    // ---- share a bar to a friend and a news item to a group
 
     @Test
-    public void c3ShareABarToAFriendAndANewsItemToAGroup() throws Exception {
+    public void shareABarToAFriendAndANewsItemToAGroup() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject third = user("13900000003", "张三");
@@ -392,10 +392,10 @@ public class MessagesTest {
         assertEquals(1, LocalStore.getUnreadCount(Conversation.ConversationType.GROUP, g.getString("gId")));
     }
 
-    // ---- C4: my groups
+    // ---- my groups
 
     @Test
-    public void c4GroupsListShowsTheServersGroupsAndOpensTheChat() throws Exception {
+    public void groupsListShowsTheServersGroupsAndOpensTheChat() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject third = user("13900000003", "张三");
@@ -414,10 +414,10 @@ public class MessagesTest {
         assertEquals("贝贝、我、张三", titleText(openGroupChat(open)));
     }
 
-    // ---- C5: a private chat
+    // ---- a private chat
 
     @Test
-    public void c5PrivateChatShowsSentTextInTheChatAndTheList() throws Exception {
+    public void privateChatShowsSentTextInTheChatAndTheList() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         befriend(friend, me);
@@ -449,10 +449,10 @@ public class MessagesTest {
         assertFalse(got.get(got.size() - 1).isRead());
     }
 
-    // ---- C6: a group chat
+    // ---- a group chat
 
     @Test
-    public void c6GroupChatFromTheConversationListSendsToTheMembers() throws Exception {
+    public void groupChatFromTheConversationListSendsToTheMembers() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject third = user("13900000003", "张三");
@@ -483,7 +483,7 @@ public class MessagesTest {
         assertEquals(me.getString("userIdEn"), got.get(got.size() - 1).getSenderUserId());
     }
 
-    // ---- C7: group info
+    // ---- group info
 
     /** The chat and the info screen of the only group, from the friend list. */
     private GroupInfoActivity openGroupInfo(MainActivity main, int friends) {
@@ -498,7 +498,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void c7OwnerRenamesSetsNicknameChangesPictureAndDismisses() throws Exception {
+    public void ownerRenamesSetsNicknameChangesPictureAndDismisses() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject third = user("13900000003", "张三");
@@ -547,7 +547,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void c7MemberQuitsAndTheGroupLeavesTheList() throws Exception {
+    public void memberQuitsAndTheGroupLeavesTheList() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         befriend(friend, me);
@@ -581,10 +581,10 @@ public class MessagesTest {
         harness.waitFor("the list without the group", () -> list.getCount() == 0);
     }
 
-    // ---- C8: create a group, add and remove members
+    // ---- create a group, add and remove members
 
     @Test
-    public void c8CreateAGroupAddTheThirdAndRemoveOne() throws Exception {
+    public void createAGroupAddTheThirdAndRemoveOne() throws Exception {
         JSONObject me = user("13900000001", "我");
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject third = user("13900000003", "张三");
@@ -650,7 +650,7 @@ public class MessagesTest {
         harness.waitFor("three members", () -> grid.getAdapter().getCount() == 5);
     }
 
-    // ---- C9: search, add, agree; phone contacts
+    // ---- search, add, agree; phone contacts
 
     private SearchFriendActivity search(MainActivity main, int friends, String key) {
         MyFriendActivity list = openFriends(main, friends);
@@ -671,7 +671,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void c9SearchByNicknameAskAndTheOtherSideAgrees() throws Exception {
+    public void searchByNicknameAskAndTheOtherSideAgrees() throws Exception {
         JSONObject me = user("13900000001", "我是小明");
         JSONObject other = user("13900000002", "贝贝");
         MainActivity main = openMessageTab("13900000001");
@@ -748,7 +748,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void c9PhoneContactsMatchAndInviteByText() throws Exception {
+    public void phoneContactsMatchAndInviteByText() throws Exception {
         user("13900000001", "我");
         user("13900000003", "张三");
         Contacts.rows = new String[][]{{"老张", "139 0000 0003"}, {"小王", "138 0000 0009"}, {"不是手机", "010-1234"}};
@@ -771,10 +771,10 @@ public class MessagesTest {
         assertTrue(sms.getStringExtra("sms_body").startsWith("我来邀请你一起玩“友娱”"));
     }
 
-    // ---- C10: notices
+    // ---- notices
 
     @Test
-    public void c10NoticesListDeleteMarkReadAndOpenAServiceOrder() throws Exception {
+    public void noticesListDeleteMarkReadAndOpenAServiceOrder() throws Exception {
         JSONObject me = stored("users", "nickName", "小鹿");
         JSONObject friend = user("13900000002", "贝贝");
         harness.post("/nm/apply_good_friend", "userId1", friend.getString("userId"), "userId2", me.getString("userId"), "remark", "hi");
@@ -817,10 +817,10 @@ public class MessagesTest {
         assertEquals(2, order.getIntExtra(OrderDetailActivity.INTENT_ORDER_TYPE, 0));
     }
 
-    // ---- C11: in-chat clicks and the chat push
+    // ---- in-chat clicks and the chat push
 
     @Test
-    public void c11PortraitOpensThePlayerOrUserPageAndTheChatPushOpensTheList() throws Exception {
+    public void portraitOpensThePlayerOrUserPageAndTheChatPushOpensTheList() throws Exception {
         JSONObject friend = user("13900000002", "贝贝");
         user("13900000001", "我");
         JSONObject player = stored("users", "userType", "2");
@@ -860,10 +860,10 @@ public class MessagesTest {
         assertTrue(texts.toString(), texts.contains("hello") && texts.contains("你好，我是陪玩"));
     }
 
-    // ---- A7: pushes
+    // ---- pushes
 
     @Test
-    public void a7PushesLightTheDotsOpenTheirScreensAndLogOut() throws Exception {
+    public void pushesLightTheDotsOpenTheirScreensAndLogOut() throws Exception {
         JSONObject friend = user("13900000002", "贝贝");
         JSONObject me = user("13900000001", "我");
         MainActivity main = openMessageTab("13900000001");
@@ -907,7 +907,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void a7CustomMessageWithTheScreenOffPostsANotificationThatOpensTheApp() throws Exception {
+    public void customMessageWithTheScreenOffPostsANotificationThatOpensTheApp() throws Exception {
         user("13900000001", "我");
         openMessageTab("13900000001");
         shadowOf((PowerManager) harness.app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);

@@ -78,7 +78,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N1-N17: the mine tab, wallet and recharge, bills, settings, service orders, provider settings, FAQ, invitations. */
+/** The mine tab, wallet and recharge, bills, settings, service orders, provider settings, FAQ, invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -269,8 +269,6 @@ public class MineTest {
         ((View) withText(list, name).getParent()).findViewById(R.id.cb_choose).performClick();
     }
 
-    // ---- N1
-
     @Test
     public void mineTabShowsTheUserAndBadgesAndSendsLoggedOutUsersToLogin() throws Exception {
         MainActivity main = mineTab();
@@ -303,8 +301,6 @@ public class MineTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sister_menu).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_player_apply).getVisibility());
     }
-
-    // ---- N2
 
     @Test
     public void walletShowsTheBalanceAndMakesARechargeOrderOfATierOrATypedAmount() throws Exception {
@@ -367,8 +363,6 @@ public class MineTest {
         assertEquals("0", kept.getString("state"));
     }
 
-    // ---- N3
-
     @Test
     public void rechargeByWechatOrAlipayEndsUnpaidAndOnlyAPaidAlipayShowsTheSuccessScreen() throws Exception {
         JSONObject me = customer("13900000103", "50.00");
@@ -400,8 +394,6 @@ public class MineTest {
         assertTrue(pay.isFinishing());
     }
 
-    // ---- N4
-
     @Test
     public void rechargeAgreementPageShowsTheTerms() throws Exception {
         customer("13900000104", "0.00");
@@ -416,8 +408,6 @@ public class MineTest {
         assertTrue(html.contains("充值协议"));
         assertTrue(html.contains("充100元，到账115鱼豆"));
     }
-
-    // ---- N5
 
     @Test
     public void billsListTheFlowsNewestFirstPageByPage() throws Exception {
@@ -456,8 +446,6 @@ public class MineTest {
         assertEquals(14, rows(list));
     }
 
-    // ---- N6
-
     @Test
     public void payPasswordChangeNeedsTheOldOneAndTheNewOnePays() throws Exception {
         JSONObject me = customer("13900000106", "100.00");
@@ -483,8 +471,6 @@ public class MineTest {
         assertEquals("0", harness.post("/accompanyOrder/2.0/create", "userId", id, "accompanyId", "1",
                 "serviceCategoryId", "1", "serviceHours", "1", "payPassword", Md5Util.encodeLowerCase("654321")).getString("code"));
     }
-
-    // ---- N7
 
     @Test
     public void settingsClearTheCacheOpenTheAgreementAndLogOut() throws Exception {
@@ -519,8 +505,6 @@ public class MineTest {
         assertEquals(LoginActivity.class.getName(), harness.nextStarted().getComponent().getClassName());
     }
 
-    // ---- N8
-
     @Test
     public void bindAndUnbindWechat() throws Exception {
         harness.launchToMain();
@@ -549,8 +533,6 @@ public class MineTest {
         assertFalse(stored.getJSONObject("thirdLogins").containsKey("2:WEIXIN:xiaozhou"));
     }
 
-    // ---- N9
-
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
         harness.launchToMain();
@@ -568,8 +550,6 @@ public class MineTest {
         assertEquals(me.userId, kept.getString("userId"));
         assertEquals("希望增加夜间模式", kept.getString("content"));
     }
-
-    // ---- N10
 
     @Test
     public void applyToListANetBar() throws Exception {
@@ -597,8 +577,6 @@ public class MineTest {
         assertEquals(area, kept.getString("areaAddress"));
     }
 
-    // ---- N11
-
     @Test
     public void myMatchesListWhatTheUserEntered() throws Exception {
         harness.launchToMain();
@@ -612,8 +590,6 @@ public class MineTest {
         harness.waitFor("my matches", () -> rows(list) == 1);
         assertEquals("英雄联盟城市争霸赛·朝阳站", ((com.hello.octopus.Info.bean.GgGame) row(list, 0)).getGmTitle());
     }
-
-    // ---- N12
 
     @Test
     public void providerAcceptsAndStartsAnOrderAndTheCustomerFinishesIt() throws Exception {
@@ -652,8 +628,6 @@ public class MineTest {
         assertEquals("40.00", user(customer.getString("userId")).getString("balance"));
     }
 
-    // ---- N13
-
     @Test
     public void orderDetailShowsTheOrderAndAcceptsIt() throws Exception {
         JSONObject customer = customer("13900000113", "100.00");
@@ -679,8 +653,6 @@ public class MineTest {
         harness.waitFor("the order", () -> "已接单".equals(text(again, R.id.tv_state)));
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_start_service).getVisibility());
     }
-
-    // ---- N14
 
     @Test
     public void providerRefusesWithAReasonAndTheCustomerComplains() throws Exception {
@@ -717,8 +689,6 @@ public class MineTest {
         assertEquals(customer.getString("userId"), kept.getString("userId"));
         assertEquals("2001", kept.getString("complainUserId"));
     }
-
-    // ---- N15
 
     @Test
     public void providerSetsPhotosLabelsSignatureAndCategories() throws Exception {
@@ -788,8 +758,6 @@ public class MineTest {
         assertEquals("[1:30, 7:20, 5:80]", saved.toString());
     }
 
-    // ---- N16
-
     @Test
     public void faqListAndDetailAndTheCustomerPhone() throws Exception {
         harness.launchToMain();
@@ -810,8 +778,6 @@ public class MineTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:400-818-6626"), dial.getData());
     }
-
-    // ---- N17
 
     @Test
     public void inviteScreenSharesAndListsWhoJoined() throws Exception {
