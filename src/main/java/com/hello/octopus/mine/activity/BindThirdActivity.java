@@ -154,19 +154,7 @@ public class BindThirdActivity extends BaseActivity {
                     // Code "0" sets the switch to the requested state; any other code or a failed
                     // request puts it back. Any loginWay other than "2" is treated as Weibo.
                     if (responseResult != null && responseResult.getCode().equals("0")) {
-                        if ("1".equals(isBind)) {
-                            if ("2".equals(loginWay)) {
-                                sw_weixin.setChecked(true);
-                            } else {
-                                sw_weibo.setChecked(true);
-                            }
-                        } else {
-                            if ("2".equals(loginWay)) {
-                                sw_weixin.setChecked(false);
-                            } else {
-                                sw_weibo.setChecked(false);
-                            }
-                        }
+                        setSwitch(loginWay, "1".equals(isBind));
                         // The updated user is read from the "user" key of the result and stored
                         // globally.
                         user = JSONUtils.jsonObjectToBean(User.class, responseResult.getResult(), "user");
