@@ -108,17 +108,15 @@ public class HistoryBookFragment extends BaseFragment {
 
                                 seats.addAll(orders);
                                 adapter.notifyDataSetChanged();
+                                return;
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if (page > 0) {
-                                    page--;
-                                }
                             }
 
-                        } else if (page > 0) {
-                            page--;
                         }
-                    } else if (page > 0) {
+                    }
+                    // Anything but a read page steps a pull-up's page back.
+                    if (page > 0) {
                         page--;
                     }
                 }

@@ -169,11 +169,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
             mListener.onLocationChanged(amapLocation);
-            if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0
-                    && isFirstLoc) {
-                isFirstLoc = false;
-            }
+            isFirstLoc = false;
         } else {
             // Error code 13 is handled as a missing location permission, as the toast says. The
             // client is stopped so it does not keep retrying.
