@@ -26,9 +26,15 @@ public class CommonTitleView extends LinearLayout {
         void onClick(View v);
     }
 
-    /** The back icon of the most recently created title view; null once that view has left its window. */
+    /**
+     * The back icon of the most recently created title view; null once that view has left its
+     * window.
+     */
     public static View leftIcon;
-    /** The right text of the most recently created title view; null once that view has left its window. */
+    /**
+     * The right text of the most recently created title view; null once that view has left its
+     * window.
+     */
     public static TextView rightText;
 
     private ImageView leftImage;

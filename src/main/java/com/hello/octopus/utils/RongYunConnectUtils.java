@@ -71,9 +71,9 @@ public class RongYunConnectUtils {
      * @return
      */
     public static boolean setUserInfo(final UserInfo userInfo) {
-        // Installs a provider that answers this userInfo's id with it, and other ids with null. The result
-        // is true only if the provider was queried before refreshUserInfoCache returned. Otherwise
-        // it is false even though registration happened.
+        // Installs a provider that answers this userInfo's id with it, and other ids with null. The
+        // result is true only if the provider was queried before refreshUserInfoCache returned.
+        // Otherwise it is false even though registration happened.
         final boolean[] isSuccess = {false};
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override

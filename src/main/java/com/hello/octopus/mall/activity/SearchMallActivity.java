@@ -82,8 +82,8 @@ public class SearchMallActivity extends AppCompatActivity {
                         mFlowLayout.setVisibility(View.GONE);
                         search(s);
                         saveHistory(s);
-                // Every editor action except a key-up starts a search and saves the text; returning false leaves
-                // the default handling of the action in place.
+                // Every editor action except a key-up starts a search and saves the text; returning
+                // false leaves the default handling of the action in place.
                 return false;
             }
         });

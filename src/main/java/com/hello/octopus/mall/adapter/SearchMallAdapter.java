@@ -103,8 +103,8 @@ public class SearchMallAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     /**
-     * The row's R.id.tv_autograph tag holds the accompany ID, which is passed to the detail screen as the "bundle"
-     * extra.
+     * The row's R.id.tv_autograph tag holds the accompany ID, which is passed to the detail screen
+     * as the "bundle" extra.
      */
     @Override
     public void onClick(View v) {

@@ -75,9 +75,8 @@ public class GoodsBean implements Serializable {
 
     /**
      * Takes the text between the first 【 and the first 】 as the nickname, e.g. "x【ab】y" gives
-     * "ab". An empty name, one missing either bracket, or one whose first 】 comes before its first 【,
-     * sets the nickname to null. The full name
-     * is always kept in coName.
+     * "ab". An empty name, one missing either bracket, or one whose first 】 comes before its
+     * first 【, sets the nickname to null. The full name is always kept in coName.
      */
     public void setCoName(String name) {
         String nickname = null;

@@ -189,7 +189,8 @@ public class BindThirdActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the result to UMShareAPI so the authorization started in loginByThird receives it.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are RESULT_OK and RESULT_CANCELED. The cancel toast shows only for request code 1789.
+        // -1 and 0 are RESULT_OK and RESULT_CANCELED. The cancel toast shows only for request code
+        // 1789.
         if (resultCode == -1 && requestCode == 1789) {
             finish();
         } else if (resultCode == 0 && requestCode == 1789) {
