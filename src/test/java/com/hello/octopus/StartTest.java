@@ -11,13 +11,17 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
 
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +102,7 @@ public class StartTest {
     }
 
     @Test
-    public void upgradeDialogOnlyWhenTheServerHasANewerVersion() {
+    public void upgradeDialogOnlyWhenTheServerHasANewerVersion() throws Exception {
         harness.launchToMain();
         harness.server.getStore().data.getJSONObject("version").put("versionName", "2.4.0");
         assertNull(startSplash());
@@ -113,6 +117,21 @@ public class StartTest {
         harness.server.getStore().data.getJSONObject("version").put("versionName", "2.3.0");
         assertEquals(MainActivity.class.getName(), startSplash().getComponent().getClassName());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+
+        // A forced update downloads the package where only this app can write, and the installer
+        // reads it through the app's own provider.
+        JSONObject version = harness.server.getStore().data.getJSONObject("version");
+        version.put("versionName", "2.4.0");
+        version.put("isForce", "1");
+        version.put("url", "/common/download?file=YOUYU.apk");
+        assertNull(startSplash());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        Intent[] install = new Intent[1];
+        harness.waitFor("the installer", () -> (install[0] = harness.nextStarted()) != null);
+        File apk = new File(harness.app.getCacheDir(), "YOUYU.apk");
+        assertEquals(FileProvider.getUriForFile(harness.app, "com.hello.octopus.fileprovider", apk), install[0].getData());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").contains("版本 2.4.0"));
     }
 
     @Test

@@ -8,13 +8,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -399,7 +400,9 @@ public class SplashActivity extends BaseActivity implements
     }
 
     public void downApk(String url) {
-        String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // The package goes to the app's own cache, where no other app can replace it before the
+        // install.
+        String fileDir = getCacheDir().getAbsolutePath();
         String fileName = "YOUYU.apk";
         OkHttpUtils.get()
                 .url(url)
@@ -427,8 +430,14 @@ public class SplashActivity extends BaseActivity implements
                         if (response.exists()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.setDataAndType(Uri.fromFile(response),
+                            // From Android 7 the installer reads it through the app's
+                            // FileProvider; before that it reads the file, made readable to it.
+                            response.setReadable(true, false);
+                            intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                            ? FileProvider.getUriForFile(instance, getPackageName() + ".fileprovider", response)
+                                            : Uri.fromFile(response),
                                     "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivityForResult(intent, 0);
                         }
                     }
