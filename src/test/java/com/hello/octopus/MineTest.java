@@ -716,7 +716,10 @@ public class MineTest {
         harness.waitFor("the saved photos", () -> acc.getJSONArray("images").size() == 3
                 && !acc.getJSONArray("images").contains("/pic/accompany_1_1.jpg"));
         assertEquals("保存成功", confirmDialog());
-        assertEquals("保存成功", confirmDialog());
+        harness.idle(500);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("one answer for the upload and the removal", d.isShowing() && d.findViewById(R.id.tv_content) != null);
+        }
         assertTrue(acc.getJSONArray("images").getString(2).startsWith("/pic/file_1_"));
         assertNotNull(harness.server.getStore().files.get(acc.getJSONArray("images").getString(2).substring(5)));
 

@@ -233,7 +233,7 @@ public class InfoManageActivity extends BaseActivity {
                     }
                 }
                 // Upload and delete run as separate requests; each reports its outcome through
-                // mHandler.
+                // mHandler, which answers once the last of them has reported.
                 saveImage();
                 deleteInfoImage();
                 break;
@@ -318,9 +318,10 @@ public class InfoManageActivity extends BaseActivity {
                 if (count > 0) {
                     Log.d("RequestManager", "upload count：" + count);
                     String url = Url.uploadFile.getUrl();
-                    // The save button stays disabled until mHandler receives a result message,
-                    // which re-enables it on both success and failure.
+                    // The save button stays disabled until mHandler has received every result
+                    // message, then it is re-enabled on both success and failure.
                     SUtils.setButtonEnabled(btnSave, false);
+                    mPending++;
                     if (size > 0) {
                         showDialog();
                     }
@@ -343,6 +344,9 @@ public class InfoManageActivity extends BaseActivity {
     }
 
     private Dialog mDialog;
+    /** Requests of this save that have not reported yet, and whether one of them failed. */
+    private int mPending;
+    private boolean mFailed;
 
     private void showDialog() {
         mDialog = DialogUtils.createLoadingDialog(this, "保存中，请稍后...");
@@ -355,8 +359,12 @@ public class InfoManageActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mFailed |= msg.what == 1;
+            if (--mPending > 0) return;
             SUtils.setButtonEnabled(btnSave, true);
-            switch (msg.what) {
+            int what = mFailed ? 1 : 0;
+            mFailed = false;
+            switch (what) {
                 case 0:
                     DialogUtils.closeDialog(mDialog);
                     // The activity finishes only after the user confirms the success dialog.
@@ -454,6 +462,7 @@ public class InfoManageActivity extends BaseActivity {
             }
         });
         request.setPostParameters(params);
+        mPending++;
         request.execute();
     }
 
