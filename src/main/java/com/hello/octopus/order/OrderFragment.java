@@ -372,6 +372,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         StringRequest request = new StringRequest(1, Url.barslist.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String str) {
+                // Stops the pull-to-refresh spinner whatever the answer; onFailure stops it too.
+                list_net.onRefreshComplete();
                 if (!StringUtils.isEmpty(str)) {
                     ResponseResult result = JSONUtils.jsonObjectToBean(ResponseResult.class, str);
                     if (result != null) {
@@ -388,8 +390,6 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                                 netBeanArrayList.clear();
                                 netBeanArrayList.addAll(netBeens);
                                 adapter.notifyDataSetChanged();
-                                // Stops the pull-to-refresh spinner; onFailure stops it too.
-                                list_net.onRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
