@@ -10,6 +10,8 @@ import com.dream.network.request.StringRequesetListener;
 import com.dream.network.request.StringRequest;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.hello.octopus.R;
+import com.hello.octopus.constants.Url;
+import com.hello.octopus.order.activity.NetDetailActivity;
 import com.hello.octopus.utils.LogUtils;
 import com.hello.octopus.utils.StringUtils;
 import com.htrdit.seattable.SeatTable;
@@ -57,8 +59,8 @@ public class SeatDeatilActivity extends BaseActivity {
 
     private void getDatas() {
         HashMap<String, String> parameters = new HashMap<>();
-
-        StringRequest request = new StringRequest(1, "http://192.168.1.201:8123/v2x/rs/bar_seats?barId=6", new StringRequesetListener() {
+        parameters.put("barId", NetDetailActivity.barId);
+        StringRequest request = new StringRequest(1, Url.bar_seats.getUrl(), new StringRequesetListener() {
             @Override
             public void onResponse(String response) {
                 LogUtils.e("onResponse: " + response);
