@@ -14,14 +14,15 @@ import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
-import com.alibaba.fastjson.JSONObject;
 
+import com.alibaba.fastjson.JSONObject;
 import com.hello.octopus.base.MainActivity;
 import com.hello.octopus.login.activity.GuiderActivity;
 import com.hello.octopus.login.activity.SplashActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
